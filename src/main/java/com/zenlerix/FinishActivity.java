@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import com.best.horror.movies.quiz.game.R;
 import com.leaderboard.model.NativeAdItem;
-import com.leaderboard.listener.CmsListener;
+import com.leaderboard.LeaderboardStore.CmsListener;
 import com.kovacnicaCmsLibrary.CmsHelper;
-import com.kovacnicaCmsLibrary.model.CmsNativeAd;
+import com.kovacnicaCmsLibrary.ads.CmsNativeAd;
 import com.zenlerix.core.PreferenceStore;
 import com.zenlerix.core.QuizConfig;
 import com.zenlerix.core.QuizManager;
@@ -239,7 +239,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
             }
         }
 
-        nativeAdsPager.setup(this, 0, NativeAdsPager.DisplayType.LOGO, 0, false, color, color, Color.WHITE);
+        nativeAdsPager.configure(this, 0, NativeAdsPager.LayoutType.LOGO, 0, false, color, color, Color.WHITE);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
         }
 
         // The native pager is paused in onCmsAdClosed and resumes here.
-        if (nativeAdsPager != null) nativeAdsPager.resumeScrolling();
+        if (nativeAdsPager != null) nativeAdsPager.onAdClosed();
 
         super.handleCmsResult(s);
     }
@@ -416,7 +416,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
 
     @Override
     public void onResume() {
-        if (nativeAdsPager != null) nativeAdsPager.startScrolling();
+        if (nativeAdsPager != null) nativeAdsPager.onResume();
         super.onResume();
         // Unlocks the buttons after returning from an ad or another screen.
         clickLocked = false;
@@ -425,7 +425,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
     @Override
     protected void onStop() {
         super.onStop();
-        if (nativeAdsPager != null) nativeAdsPager.stopScrolling();
+        if (nativeAdsPager != null) nativeAdsPager.onStop();
     }
 
     private void addBlupSound(ObjectAnimator animator) {
@@ -473,7 +473,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
 
 
     @Override
-    public void onRegistrationResult(boolean result) {
+    public void onUserRegistered(boolean result) {
         if (result && MainActivity.isNetworkAvailable(getApplicationContext())) {
             // popupShowing is cleared here rather than left to the dismiss listener. Dialog
             // dismiss listeners run later, so leaving it would block showLeaderboardDialog below.
@@ -497,12 +497,12 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
     }
 
     @Override
-    public void onNativeAdsLoaded(boolean result, ArrayList<NativeAdItem> nativeAds) {
+    public void onLeaderboardLoaded(boolean result, ArrayList<NativeAdItem> nativeAds) {
 
     }
 
     @Override
-    public void onScoreFetched(boolean result, String score) {
+    public void onUsernameLoaded(boolean result, String score) {
         showLeaderboardPosition(result, score);
     }
 
@@ -523,7 +523,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
     }
 
     @Override
-    public void onUsernameRegistered(boolean result) {
+    public void onScoreSubmitted(boolean result) {
         if (result) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -577,7 +577,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
     public void onCmsAdClosed(String cmsAdKey) {
         // Scrolling of native ads pauses while an ad closes. handleCmsResult resumes it.
         stopMusic();
-        if (nativeAdsPager != null) nativeAdsPager.pauseScrolling();
+        if (nativeAdsPager != null) nativeAdsPager.onAdOpened();
         super.onCmsAdClosed(cmsAdKey);
     }
 
@@ -587,11 +587,11 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
 
         // A null or empty list leaves the pager's current ads in place.
         if (nativeAds2 != null && nativeAds2.size() > 0 && nativeAdsPager != null)
-            nativeAdsPager.setNativeAds(this, nativeAds2);
+            nativeAdsPager.setAds(this, nativeAds2);
     }
 
     @Override
-    public void onUsernameReceived(String username) {
+    public void onUsernameRegistered(String username) {
         // The store's username is preferred. If reading it throws, the name passed in is shown.
         try {
             usernameText.setText(QuizConfig.getInstance(getApplicationContext()).getStore().getUsername());

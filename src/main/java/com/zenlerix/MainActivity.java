@@ -23,12 +23,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.best.horror.movies.quiz.game.R;
-import com.telvoza.alarm.RewardListener;
+import com.telvoza.alarm.RewardObserver;
 import com.telvoza.alarm.RewardManager;
-import com.gameservices.api.CmsListener;
-import com.gameservices.model.NativeAdItem;
+import com.leaderboard.LeaderboardStore.CmsListener;
+import com.leaderboard.model.NativeAdItem;
 import com.kovacnicaCmsLibrary.CmsHelper;
-import com.kovacnicaCmsLibrary.config.CmsSettings;
+import com.kovacnicaCmsLibrary.util.CmsUtils;
 import com.zenlerix.core.LaunchCounter;
 import com.zenlerix.core.LoadingOverlay;
 import com.zenlerix.core.PreferenceStore;
@@ -52,7 +52,7 @@ import java.util.TimeZone;
  * leaderboard and buy-more-questions buttons, hosts the shop, register and leaderboard dialogs,
  * and runs the exit-ad flow on back press.
  */
-public class MainActivity extends BaseActivity implements RewardListener, CmsListener, PreferenceStore.PrefsListener,
+public class MainActivity extends AdActivity implements RewardObserver, CmsListener, PreferenceStore.PrefsListener,
 		ShopDialog.ShopListener {
 
 	// Ui
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		PreferenceStore.getInstance(getApplicationContext()).setPrefsListener(this);
+		PreferenceStore.getInstance(getApplicationContext()).setListener(this);
 		bindViews();
 		loadSoundEffects();
 		// The font must be loaded before applyTextColors runs further down, because it reads
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 		}
 		// This alert appears only outside release mode, and only when both game modes are
 		// disabled.
-		if(!QuizManager.getInstance().getValue("endlessMode").equals("YES") && !QuizManager.getInstance().getValue("timeMode").equals("YES") && !CmsSettings.isReleaseMode(getApplicationContext())){
+		if(!QuizManager.getInstance().getValue("endlessMode").equals("YES") && !QuizManager.getInstance().getValue("timeMode").equals("YES") && !CmsUtils.isReleaseMode(getApplicationContext())){
 			new AlertDialog.Builder(this).setMessage("I ENDLESS MOD I TIME MOD SU ISKLJUCENI !!!"+"").setNeutralButton("OK",noOpClickListener).show();
 		}
 
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 	@Override
 	public void hideLoading() {
 		if (loadingView != null) {
-			loadingView.hide();
+			loadingView.finish();
 		}
 	}
 
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 		}
 	};
 	@Override
-	public void onRewardTick(long millisUntilFinished) {
+	public void onRemainingTime(long millisUntilFinished) {
 		timeLeftText.setText(formatTime(millisUntilFinished));
 		timeLeftText.setVisibility(View.VISIBLE);
 		// The background is changed only on the switch from ready to counting, not on every tick.
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 		}
 	}
 
-	@Override public void onRewardFinished() {
+	@Override public void onRewardAvailable() {
 		dailyRewardContainer.setBackgroundResource(getResources()
 				.getIdentifier("daily_reward_collect", "drawable", getPackageName()));
 		timeLeftText.setVisibility(View.GONE);
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 	}
 
 	@Override
-	public void onNativeAdsLoaded(boolean isSuccess, ArrayList<NativeAdItem> list) {
+	public void onLeaderboardLoaded(boolean isSuccess, ArrayList<NativeAdItem> list) {
 	}
 
 	@Override
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 	}
 
 	@Override
-	public void onAdLoaded(boolean isSuccess, String placement) {
+	public void onUsernameLoaded(boolean isSuccess, String placement) {
 
 	}
 
@@ -704,7 +704,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 	}
 	LoadingDialog registerDialog;
 
-	@Override public void onLoginResult(boolean isLoginSuccess) {
+	@Override public void onScoreSubmitted(boolean isLoginSuccess) {
 		if (registerDialog != null && registerDialog.isShowing()){
 			registerDialog.dismiss();
 		}
@@ -722,7 +722,7 @@ public class MainActivity extends BaseActivity implements RewardListener, CmsLis
 		}
 	}
 
-	@Override public void onRegisterResult(boolean isLoginSuccess) {
+	@Override public void onUserRegistered(boolean isLoginSuccess) {
 		if (registerDialog != null && registerDialog.isShowing()){
 			registerDialog.dismiss();
 			// Clearing isDialogOpen here lets showLoginDialog below open without waiting for the

@@ -132,6 +132,12 @@ public class PlayActivity extends AdActivity
     int coinsBalance; // coins balance read before the reward animation
     long questionStartTime; // used to compute time used
     long maxTimeForAnswer; // base time limit for stars maths
+    boolean paused;               // the clock may not start while set
+    boolean progressAnimating;    // the bar's animation after an answer is running
+    boolean questionLocked;
+    long timeLeftAtAnswer;        // time left when the current question was answered
+    public boolean outOfCoinsActive;
+    public int outOfCoinsCounter;
 
     /** Resolve and bind all runtime views used by the game. */
     private void bindViews() {
@@ -258,7 +264,7 @@ public class PlayActivity extends AdActivity
         super.onCreate(savedInstanceState);
         // The registered listener drives onCoinsChanged, which keeps the header balance in sync
         // with stored coins.
-        PreferenceStore.getInstance(getApplicationContext()).registerListener((PreferenceStore.PrefsListener) this);
+        PreferenceStore.getInstance(getApplicationContext()).setListener((PreferenceStore.PrefsListener) this);
         setContentView(R.layout.activity_play);
         bindViews();
 
@@ -353,13 +359,13 @@ public class PlayActivity extends AdActivity
             // starts reload this exact order instead of reshuffling.
             QuizManager.getInstance().saveMyQuestions(getApplicationContext());
 
-            PreferenceStore.getInstance(getApplicationContext()).putBoolean("isFirstTimeValue", false);
+            PreferenceStore.getInstance(getApplicationContext()).saveBoolean("isFirstTimeValue", false);
         } else {
             //get unlocked questions, do not shuffle
             QuizManager.getInstance().myQuestions.clear();
             // This replaces the list object with the stored one, so other holders of the old
             // reference keep the cleared list.
-            QuizManager.getInstance().myQuestions = PreferenceStore.getInstance(getApplicationContext()).getIntegerList("myQuestionsValue");
+            QuizManager.getInstance().myQuestions = PreferenceStore.getInstance(getApplicationContext()).getIntList("myQuestionsValue");
         }
 
 
@@ -377,8 +383,8 @@ public class PlayActivity extends AdActivity
 
 
     public void setupQuestion(){
-        PreferenceStore.getInstance(getApplicationContext()).putInt("starsEarnedInCurrentGameTimeModeValue", 0);
-        PreferenceStore.getInstance(getApplicationContext()).putInt("coinsEarnedInCurrentGameValue", 0);
+        PreferenceStore.getInstance(getApplicationContext()).saveInt("starsEarnedInCurrentGameTimeModeValue", 0);
+        PreferenceStore.getInstance(getApplicationContext()).saveInt("coinsEarnedInCurrentGameValue", 0);
         prepareQuestions();
         computeDifficulty();
         showDifficultyIndicators();
@@ -402,6 +408,35 @@ public class PlayActivity extends AdActivity
 
 
 
+
+    /** Starts the run: the question queue, the first question's views and hints, the pause state. */
+    public void setupGame(){
+        setupQuestion();
+        setupHelpViews();
+        resetPauseState();
+    }
+
+    /** Prepares the clock for the current question. */
+    public void configureTimer(){
+
+    }
+
+    public void createCountdown(long miliseconds){
+
+    }
+
+    public void startTimer(){
+
+    }
+
+    public void stopTimer(){
+
+    }
+
+    /** The current question begins: input is taken. */
+    public void startQuestion(){
+        enableInput();
+    }
 
     /** Build the answer view and help items for the current question and bind them to the tile/answer presenters. */
     public void setupHelpViews(){
@@ -604,6 +639,7 @@ public class PlayActivity extends AdActivity
     private void showPauseDialog() {
         if (!popupOpen && gameActive) {
             disableInput();
+            stopTimer();
             popupOpen = true;
             SoundManager.getInstance(getApplicationContext()).playSounds(new int[]{R.raw.popup_enter});
             pauseDialog = new PauseDialog(PlayActivity.this, PlayActivity.this);
@@ -613,7 +649,7 @@ public class PlayActivity extends AdActivity
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     //if requested home screen
-                    if (((PauseDialog) dialogInterface).action == 1) {
+                    if (((PauseDialog) dialogInterface).result == 1) {
 
 
 
@@ -621,9 +657,9 @@ public class PlayActivity extends AdActivity
 
                         //quit
                         if (questionPosition + 1 >= QuizManager.getInstance().myQuestions.size()) {
-                            PreferenceStore.getInstance(getApplicationContext()).putInt("lastQuestionIndexValue", 0);
+                            PreferenceStore.getInstance(getApplicationContext()).saveInt("lastQuestionIndexValue", 0);
                         } else {
-                            PreferenceStore.getInstance(getApplicationContext()).putInt("lastQuestionIndexValue", questionPosition + 1);
+                            PreferenceStore.getInstance(getApplicationContext()).saveInt("lastQuestionIndexValue", questionPosition + 1);
                         }
 
                         if (!CmsHelper.showActionAd(getApplicationContext(), getString(R.string.cms_home_button))) {
@@ -658,6 +694,7 @@ public class PlayActivity extends AdActivity
             // a pause dialog on top.
             resumeAllowed = false;
             disableInput();
+            stopTimer();
             OutOfCoinsDialog dialog = new OutOfCoinsDialog(this, PlayActivity.this);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -692,8 +729,11 @@ public class PlayActivity extends AdActivity
         }
     }
 
+    /** The clock goes on from timeLeftVal, after a popup closes or time was added. */
     public void onTimeUpdate(long timeLeftVal){
-
+        stopTimer();
+        timeLeft = timeLeftVal;
+        createCountdown(timeLeftVal);
     }
 
     /** Enable input (taps on answers/help). */
@@ -769,7 +809,7 @@ public class PlayActivity extends AdActivity
         //earning stars formula earnedStarsinCurrentGame + stars for this question (current time left / max time for question)
         int starsEarnedInCurrentQuestion = calculateStars(rewardFactor);
         int totalStars = starsEarnedSoFar + starsEarnedInCurrentQuestion;
-        PreferenceStore.getInstance(getApplicationContext()).putInt("starsEarnedInCurrentGameTimeModeValue", totalStars);
+        PreferenceStore.getInstance(getApplicationContext()).saveInt("starsEarnedInCurrentGameTimeModeValue", totalStars);
         currentPlayStars.setText(String.valueOf(totalStars));
 
 
@@ -779,11 +819,12 @@ public class PlayActivity extends AdActivity
         // The run counter adds order × coinsMultiplier, while the balance update further down adds
         // a literal 2 × order. Both give 6 coins for order 3 only while coinsMultiplier stays
         // 2.0f, so changing one does not change the other.
-        PreferenceStore.getInstance(getApplicationContext()).putInt("coinsEarnedInCurrentGameValue", (int) (coinsEarnedSoFar + currentQuestion.getOrder() * coinsMultiplier));
+        PreferenceStore.getInstance(getApplicationContext()).saveInt("coinsEarnedInCurrentGameValue", (int) (coinsEarnedSoFar + currentQuestion.getOrder() * coinsMultiplier));
         // The balance is read once here and written back as an absolute value when the flight
         // animation ends. Any coin change made during that 300 ms would be replaced by this
         // snapshot plus the reward.
         coinsBalance = PreferenceStore.getInstance(getApplicationContext()).getInt("coinsEarnedValue",0);
+        final int coinsReward = 2 * currentQuestion.getOrder();
 
 
         //display the appropriate number of coins over difficulty indicator
@@ -835,8 +876,8 @@ public class PlayActivity extends AdActivity
 
                 // This credits the balance only when the animation ends normally. The cancel path
                 // hides the coins without adding them.
-                PreferenceStore.getInstance(getApplicationContext()).putInt("coinsEarnedValue", coinsBalance + 2 * currentQuestion.getOrder());
-                generalCoins.setText(String.valueOf(coinsBalance + 2 * currentQuestion.getOrder()));
+                PreferenceStore.getInstance(getApplicationContext()).saveInt("coinsEarnedValue", coinsBalance + coinsReward);
+                generalCoins.setText(String.valueOf(coinsBalance + coinsReward));
                 difficultyContainer.setVisibility(View.VISIBLE);
 
 
@@ -988,7 +1029,7 @@ public class PlayActivity extends AdActivity
 
 
         // Saving after every advance lets a restart continue from this question.
-        PreferenceStore.getInstance(getApplicationContext()).putInt("lastQuestionIndexValue", questionPosition);
+        PreferenceStore.getInstance(getApplicationContext()).saveInt("lastQuestionIndexValue", questionPosition);
 
         // This falls back to the last question when the position or the stored index is out of
         // range. It also covers an empty pool when freevalue is 0.
@@ -1012,7 +1053,9 @@ public class PlayActivity extends AdActivity
         currentQuestionView.setLayoutParams(layoutParams);
 
         setupHelpViews();
-
+        configureTimer();
+        onTimeUpdate(timeLeft);
+        startQuestion();
     }
 
     @Override
@@ -1030,6 +1073,7 @@ public class PlayActivity extends AdActivity
     @Override
     public void onResult(boolean correct) {
         disableInput();
+        stopTimer();
 
     }
 
@@ -1148,6 +1192,7 @@ public class PlayActivity extends AdActivity
             SoundManager.getInstance(getApplicationContext()).playSounds(new int[]{R.raw.popup_enter});
             resumeAllowed = false;
             disableInput();
+            stopTimer();
             shopDialog = new ShopDialog(this);
             shopDialog.show();
             shopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1179,7 +1224,7 @@ public class PlayActivity extends AdActivity
                     if (pauseDialog.getNativeAdsPager() != null) {
                         // The pager receives a clone of the ad list rather than the live list, and
                         // only while the pause dialog is showing.
-                        pauseDialog.getNativeAdsPager().setNativeAds(this, (ArrayList) nativeAds.clone());
+                        pauseDialog.getNativeAdsPager().setAds(this, (ArrayList) nativeAds.clone());
                     }
                 }
             }
@@ -1192,7 +1237,7 @@ public class PlayActivity extends AdActivity
     }
 
     @Override
-    public void onCorrectAnswerRevealed() {
+    public void onNotEnoughCoins() {
         showOutOfCoinsDialog();
     }
 
@@ -1202,6 +1247,7 @@ public class PlayActivity extends AdActivity
         // run is not ending.
         if(resumeAllowed && !leavingGame){
             disableInput();
+            stopTimer();
             pausedByLifecycle = true;
         }
 
@@ -1257,7 +1303,7 @@ public class PlayActivity extends AdActivity
         // NumberFormatException.
         int reward = Integer.valueOf(context.getString(R.string.watchVideo));
         int earned = PreferenceStore.getInstance(context).getInt("coinsEarnedValue",0);
-        PreferenceStore.getInstance(context).putInt("coinsEarnedValue", (int) (earned + reward));
+        PreferenceStore.getInstance(context).saveInt("coinsEarnedValue", (int) (earned + reward));
     }
 
     @Override

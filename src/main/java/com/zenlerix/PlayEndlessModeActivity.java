@@ -25,6 +25,7 @@ public class PlayEndlessModeActivity extends PlayActivity {
     Runnable blinkRunnable;
     Handler blinkHandler;
     boolean blinkVisible;
+    int livesLeft;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class PlayEndlessModeActivity extends PlayActivity {
     @Override
     public void setupGame() {
         super.setupGame();
-        // The countdown must exist before startTimer, which does nothing while countDownTimer is
+        // The countdown must exist before startTimer, which does nothing while questionTimer is
         // null.
         configureTimer();
         startTimer();
@@ -48,23 +49,23 @@ public class PlayEndlessModeActivity extends PlayActivity {
 
     @Override
     public void createCountdown(long miliseconds) {
-        if (timerEnabled) {
-            currentTimeOfCurrentQuestion=miliseconds;
+        if (gameActive) {
+            questionStartTime=miliseconds;
             // Ticks every 10 ms. The bar's max is the total milliseconds, so progress equals the
             // milliseconds left.
-            countDownTimer = new CountDownTimer(miliseconds, 10) {
+            questionTimer = new CountDownTimer(miliseconds, 10) {
                 public void onTick(long millisUntilFinished) {
                     timeProgressBar.setProgress((int) millisUntilFinished);
-                    currentTimeLeft= millisUntilFinished;
+                    timeLeft= millisUntilFinished;
 
                 }
                 public void onFinish() {
-                    currentTimeLeft=0;
+                    timeLeft=0;
                     timeProgressBar.setProgress(0);
-                    // timerEnabled is checked again because it may have been turned off while the
+                    // gameActive is checked again because it may have been turned off while the
                     // countdown ran.
-                    if (timerEnabled)
-                        gameController.onTimeUp();
+                    if (gameActive)
+                        answerPresenter.lockAnswering();
                     SoundManager.getInstance(getApplicationContext()).playSounds(new int[]{R.raw.time_up});
                 }
             };
@@ -73,24 +74,24 @@ public class PlayEndlessModeActivity extends PlayActivity {
 
     @Override
     public void startTimer() {
-        if (countDownTimer != null) {
-            if (timerEnabled && !paused && !timerSuspended) {
-                    countDownTimer.start();
-                    Log.i("TAG", "Startovan countDownTimer");
+        if (questionTimer != null) {
+            if (gameActive && !paused && !resumeBlocked) {
+                    questionTimer.start();
+                    Log.i("TAG", "Startovan questionTimer");
                 super.startTimer();
             }
             // A suspended timer is also cancelled, not merely left unstarted.
-            if (timerSuspended) stopTimer();
+            if (resumeBlocked) stopTimer();
         }
     }
 
     @Override
     public void stopTimer() {
-        if (countDownTimer != null) {
+        if (questionTimer != null) {
             // Cancelling is skipped while the refill animation of the bar runs.
             if (!progressAnimating) {
-                   countDownTimer.cancel();
-                    Log.i("TAG", "Startovan countDownTimer");
+                   questionTimer.cancel();
+                    Log.i("TAG", "Startovan questionTimer");
                 super.stopTimer();
             }
         }
@@ -100,38 +101,38 @@ public class PlayEndlessModeActivity extends PlayActivity {
     public void configureTimer() {
         super.configureTimer();
 
-        if (fixedTimeMode) {
-            totalTime = fixedAnswerTime;
-            timeProgressBar.setMax((int) fixedAnswerTime);
-            maxTimeForAnswer = fixedAnswerTime;
-            createCountdown(fixedAnswerTime);
+        if (lifelinesEnabled) {
+            maxTimeLeft = timeLimit;
+            timeProgressBar.setMax((int) timeLimit);
+            maxTimeForAnswer = timeLimit;
+            createCountdown(timeLimit);
         } else {
             // Without a fixed time, each answer option adds 5 s. Four answers give 20000 ms.
-            totalTime = currentQuestion.answers.size() * 5000;
+            maxTimeLeft = currentQuestion.answers.size() * 5000;
             timeProgressBar.setMax(currentQuestion.answers.size() * 5000);
             maxTimeForAnswer = currentQuestion.answers.size() * 5000;
             createCountdown(currentQuestion.answers.size() * 5000);
         }
          Log.i("TAG","max je : " + (int)maxTimeForAnswer);
         timeProgressBar.setProgress((int) maxTimeForAnswer);
-        currentTimeLeft = (int) maxTimeForAnswer;
+        timeLeft = (int) maxTimeForAnswer;
 
     }
 
     @Override
-    public void loadQuestionView() {
+    public void onQuestionChanged() {
 
-        if (currentQuestion.type == 4)
-            loadAlternativeQuestionView();
+        if (currentQuestion.points == 4)
+            createQuestionViews();
         else {
             questionViews = new ArrayList<View>();
             // A non-empty description selects the no-cover layout, otherwise the text-only one.
             // The tag records which layout was used.
-            if (!currentQuestion.getDescription().equals("")) {
-                questionViews.add(layoutInflater.inflate(R.layout.no_cover_question_item, null));
+            if (!currentQuestion.getImageName().equals("")) {
+                questionViews.add(inflater.inflate(R.layout.no_cover_question_item, null));
                 questionViews.get(questionViews.size() - 1).setTag("noCoverType");
             } else {
-                questionViews.add(layoutInflater.inflate(R.layout.only_text_question_item, null));
+                questionViews.add(inflater.inflate(R.layout.only_text_question_item, null));
                 questionViews.get(questionViews.size() - 1).setTag("only_type");
             }
         }
@@ -143,14 +144,14 @@ public class PlayEndlessModeActivity extends PlayActivity {
         if (livesLeft == 0) finishGame();
             stopTimer();
 
-        if (goForward) nextQuestion();
-        updateQuestionState();
+        if (goForward) rewardPlayer();
+        animateQuestionOut();
 
     }
 
     @Override
-    public void onPauseQuestion() {
-        super.onPauseQuestion();
+    public void onTimeUpdate(long timeLeftVal) {
+        super.onTimeUpdate(timeLeftVal);
         startTimer();
         questionLocked = false;
     }
@@ -168,10 +169,10 @@ public class PlayEndlessModeActivity extends PlayActivity {
         animation.setInterpolator(new LinearInterpolator());
         animation.start();
 
-        // The time left is captured before currentTimeLeft is reset, because calculateScore reads
+        // The time left is captured before timeLeft is reset, because calculateStars reads
         // timeLeftAtAnswer.
-        timeLeftAtAnswer=currentTimeLeft;
-        currentTimeLeft=maxTimeForAnswer;
+        timeLeftAtAnswer=timeLeft;
+        timeLeft=maxTimeForAnswer;
 
         animation.addListener(new Animator.AnimatorListener() {
             @Override
@@ -181,7 +182,7 @@ public class PlayEndlessModeActivity extends PlayActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-
+                progressAnimating = false;
             }
 
             @Override
@@ -248,13 +249,13 @@ public class PlayEndlessModeActivity extends PlayActivity {
 
 
     @Override
-    public int calculateScore(float questionPoints) {
+    public int calculateStars(float questionPoints) {
 
-        Log.i("TAG","currentTimeOfCurrentQuestion" + currentTimeOfCurrentQuestion);
-        Log.i("TAG","currentTimeLeft" + currentTimeLeft);
+        Log.i("TAG","questionStartTime" + questionStartTime);
+        Log.i("TAG","timeLeft" + timeLeft);
         Log.i("TAG","maxTimeForAnswer" + maxTimeForAnswer);
         // points scaled by difficulty and by the share of the answer time left
-        return (int) (questionPoints * (1 + 0.5 * (currentQuestion.getDifficulty() - 1)) * (100.0F - (float) (100L * (currentTimeOfCurrentQuestion - timeLeftAtAnswer)) / maxTimeForAnswer));
+        return (int) (questionPoints * (1 + 0.5 * (currentQuestion.getOrder() - 1)) * (100.0F - (float) (100L * (questionStartTime - timeLeftAtAnswer)) / maxTimeForAnswer));
 
     }
 

@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.best.horror.movies.quiz.game.R;
-import com.c.a.a.b.a.c;
-import com.c.a.b.a.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.facebook.ads.AdSettings;
 import com.kovacnicaCmsLibrary.CmsHelper;
 import com.kovacnicaCmsLibrary.util.CmsUtils;
@@ -81,19 +81,19 @@ public class UIApplication extends Application {
 
     private void initImageLoader() {
 
-        c_2 defaultOptions = new c_2.a()
-                .b(true)
-                .a(d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // Create global configuration and initialize ImageLoader with this configuration
-        e_2 config = new e_2.a(getApplicationContext())
-                .a(defaultOptions)
-                .a(new c())
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new WeakMemoryCache())
+                .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.app.j;
-import android.support.v4.app.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.telvoza.receivers.DRBroadcastReceivers;
@@ -119,7 +119,7 @@ public class RewardManager {
 
     /**
      * The observer must implement RewardObserver, and null throws. It gets the last remaining time
-     * at once. Only Activity, j and Dialog observers are kept in the list; each is added once. If
+     * at once. Only Activity, Fragment and Dialog observers are kept in the list; each is added once. If
      * a reward is already waiting, they are told and all of this app's notifications are cleared.
      */
     public void registerObserver(Object observer) {
@@ -132,11 +132,11 @@ public class RewardManager {
                 NotificationManager nm = (NotificationManager) ((Activity) observer).getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancelAll();
             }
-        } else if (observer instanceof j) {
+        } else if (observer instanceof Fragment) {
             if (!observers.contains(observer)) observers.add((RewardObserver) observer);
-            if (isRewardAvailable(((j) observer).g())) {
+            if (isRewardAvailable(((Fragment) observer).getActivity())) {
                 ((RewardObserver) observer).onRewardAvailable();
-                NotificationManager nm = (NotificationManager) ((j) observer).g().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager nm = (NotificationManager) ((Fragment) observer).getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancelAll();
             }
         } else if (observer instanceof Dialog) {
@@ -340,13 +340,13 @@ public class RewardManager {
         LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, LaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        y.d buildNotification = new y.d(context).a(getInstance().getPreferences(context).getString("contentTitle", "")).b(getInstance().getPreferences(context).getString("contentText", "")).a(true);
+        NotificationCompat.Builder buildNotification = new NotificationCompat.Builder(context).setContentTitle(getInstance().getPreferences(context).getString("contentTitle", "")).setContentText(getInstance().getPreferences(context).getString("contentText", "")).setAutoCancel(true);
         try {
             // zvuk notifikacije se pusta samo izmedju 10h i 22h
             if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 10 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22) {
                 int soundResourceID = getInstance().getPreferences(context).getInt("soundResourceID", 0);
                 if (soundResourceID > 0)
-                    buildNotification.a(Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResourceID));
+                    buildNotification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResourceID));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,16 +356,16 @@ public class RewardManager {
 
         // An icon id of 0 means none was configured.
         if (getInstance().getPreferences(context).getInt("iconResourceId", 0) > 0) {
-            buildNotification.a(getInstance().getPreferences(context).getInt("iconResourceId", 0));
-            buildNotification.a(getInstance().getPreferences(context).getInt("iconResourceId", 0), getInstance().getPreferences(context).getString("actionTitle", ""), pendingIntent);
+            buildNotification.setSmallIcon(getInstance().getPreferences(context).getInt("iconResourceId", 0));
+            buildNotification.addAction(getInstance().getPreferences(context).getInt("iconResourceId", 0), getInstance().getPreferences(context).getString("actionTitle", ""), pendingIntent);
         }
         if (getInstance().getPreferences(context).getInt("iconResourceId", 0) > 0) {
-            buildNotification.a(Uri.parse("android.resource://" + context.getPackageName() + "/" + getInstance().getPreferences(context).getInt("soundResourceID", 0)));
+            buildNotification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getInstance().getPreferences(context).getInt("soundResourceID", 0)));
         }
-        buildNotification.a(pendingIntent);
+        buildNotification.setContentIntent(pendingIntent);
         // A random id below 4513 usually keeps each notification separate rather than replacing
         // the previous one.
-        notificationManager.notify(new Random().nextInt(4513), buildNotification.a());
+        notificationManager.notify(new Random().nextInt(4513), buildNotification.build());
     }
 
 }

@@ -22,7 +22,7 @@ import com.zenlerix.UIApplication;
 import com.zenlerix.adapter.LetterAdapter;
 import com.zenlerix.core.QuizManager;
 import com.zenlerix.core.SoundManager;
-import com.zenlerix.core.help.Lifeline;
+import com.zenlerix.core.help.Hint;
 import com.zenlerix.model.Question;
 
 import java.util.ArrayList;
@@ -324,8 +324,8 @@ public class AnswerPuzzleView extends DecisionPresenter {
                     {
                         // During normal play revealed is false, so this passes true. When
                         // showCorrectAnswers fills the answer after a reveal, it passes false.
-                        listener.setRevealed(!revealed);
-                        listener.onAnswerChanged();
+                        listener.onResult(!revealed);
+                        listener.onRevealCorrect();
                     }
                     correct = true;
                     showCorrectBlink();
@@ -423,9 +423,9 @@ public class AnswerPuzzleView extends DecisionPresenter {
                     if (listener != null)
                     {
                         if (revealed) {
-                            listener.onAnswerFinished(false, false);
+                            listener.onAdvance(false, false);
                         } else {
-                            listener.onAnswerFinished(correct, false);
+                            listener.onAdvance(correct, false);
                         }
                     }
                 }
@@ -710,14 +710,14 @@ public class AnswerPuzzleView extends DecisionPresenter {
                 if (QuizManager.getInstance().getValue("showCorrectWhenAnsweredWrong").equals("YES"))
                 {
                     returnAllLetters();
-                    listener.onAnswerChanged();
+                    listener.onRevealCorrect();
                 }
                 else if (listener != null)
                 {
                     // revealed is already true here, so this passes false.
-                    listener.setRevealed(!revealed);
-                    listener.onAnswerChanged();
-                    listener.onAnswerFinished(correct, false);
+                    listener.onResult(!revealed);
+                    listener.onRevealCorrect();
+                    listener.onAdvance(correct, false);
                 }
             }
         }, translateDuration * 5/4);
@@ -728,7 +728,7 @@ public class AnswerPuzzleView extends DecisionPresenter {
      * character, then places the next correct letter.
      */
     @Override
-    public void applyLifeline(Lifeline lifeline) {
+    public void applyLifeline(Hint lifeline) {
         // Only allow the lifeline when the question wasn't revealed and the answer isn't final yet
         if (!revealed && !locked) {
 

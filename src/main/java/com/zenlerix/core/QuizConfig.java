@@ -8,11 +8,11 @@ public class QuizConfig
 
 	private static QuizConfig instance;
 
-	public com.storage.LocalStore getStore() {
+	public com.leaderboard.LeaderboardStore getStore() {
 		return store;
 	}
 
-	com.storage.LocalStore store;
+	com.leaderboard.LeaderboardStore store;
 
 	public static QuizConfig getInstance(Context con)
 	{
@@ -26,7 +26,7 @@ public class QuizConfig
 
 	private QuizConfig(Context con)
 	{
-		store = new com.storage.LocalStore(con);
+		store = new com.leaderboard.LeaderboardStore(con);
 		// quizName is read once, on first construction, so the value must be put into QuizManager
 		// before that.
 		quizName = QuizManager.getInstance().getValue("quizName");

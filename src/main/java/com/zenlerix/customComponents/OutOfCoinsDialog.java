@@ -12,9 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.best.horror.movies.quiz.game.R;
-import com.telvoza.alarm.RewardListener;
+import com.telvoza.alarm.RewardObserver;
 import com.telvoza.alarm.RewardManager;
-import com.kovacnicaCmsLibrary.b_2;
+import com.kovacnicaCmsLibrary.CmsHelper;
 import com.zenlerix.MainActivity;
 import com.zenlerix.PlayActivity;
 import com.zenlerix.core.PreferenceStore;
@@ -25,7 +25,7 @@ import com.zenlerix.core.SoundManager;
  * Offers a video and the daily reward when coins run out. It receives countdown updates from
  * RewardManager only while started.
  */
-public class OutOfCoinsDialog extends Dialog implements RewardListener {
+public class OutOfCoinsDialog extends Dialog implements RewardObserver {
 
 	private LinearLayout rootLayout;
 	private RelativeLayout headLayout;
@@ -60,7 +60,7 @@ public class OutOfCoinsDialog extends Dialog implements RewardListener {
 
 			@Override
 			public void onClick(View v) {
-				if (b_2.b(getContext(),
+				if (CmsHelper.showActionAd(getContext(),
 						getContext().getString(R.string.cms_video))) {
 					// videoRewardGiven limits the counter decrement to one per dialog, however
 					// often the container is tapped.
@@ -112,7 +112,7 @@ public class OutOfCoinsDialog extends Dialog implements RewardListener {
 		coinsForDailyRewardText.setTypeface(MainActivity.gameFont);
 
 		// Sets the initial footer state. Later changes arrive through onRewardAvailable and
-		// onTimerTick.
+		// onRemainingTime.
 		if (RewardManager.getInstance().isRewardAvailable(getContext())) {
 			footer.setBackgroundResource(getContext().getResources()
 					.getIdentifier("daily_reward_collect", "drawable",
@@ -156,7 +156,7 @@ public class OutOfCoinsDialog extends Dialog implements RewardListener {
 	}
 
 	@Override
-	public void onTimerTick(long milis) {
+	public void onRemainingTime(long milis) {
 		timeLeftText.setText(MainActivity.formatTime(milis));
 		timeLeftText.setVisibility(View.VISIBLE);
 	}

@@ -43,7 +43,7 @@ public class PauseDialog extends Dialog {
 		rootLayout = (LinearLayout) findViewById(0);
 		headLayout = (RelativeLayout) findViewById(R.id.head);
 		resumeButton = (ImageView) findViewById(R.id.resume);
-		homeButton = (ImageView) findViewById(com.facebook.ads.R.id.home);
+		homeButton = (ImageView) findViewById(R.id.home);
 		resumeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -161,9 +161,9 @@ public class PauseDialog extends Dialog {
 			{}
 		}
 		
-		nativeAdsPager.setup(playActivity,
+		nativeAdsPager.configure(playActivity,
 				0,
-				NativeAdsPager.AdStyle.LOGO,
+				NativeAdsPager.LayoutType.LOGO,
 				0, false,
 				color,
 				color,
@@ -178,7 +178,7 @@ public class PauseDialog extends Dialog {
 		if (isFirstFocus) {
 			isFirstFocus = false;
 			if (nativeAdsPager != null) {
-				nativeAdsPager.loadAds(playActivity, playActivity.nativeAds);
+				nativeAdsPager.setAds(playActivity, playActivity.nativeAds);
 			}
 		}
 	}
@@ -187,13 +187,13 @@ public class PauseDialog extends Dialog {
 	protected void onStart() {
 		super.onStart();
 		if (nativeAdsPager != null) {
-			nativeAdsPager.startAds();
+			nativeAdsPager.onResume();
 		}
 	}
 	
 	public void destroyAds() {
 		if (nativeAdsPager != null) {
-			nativeAdsPager.stopAds();
+			nativeAdsPager.onStop();
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class PauseDialog extends Dialog {
 	protected void onStop() {
 		super.onStop();
 		if (nativeAdsPager != null) {
-			nativeAdsPager.stopAds();
+			nativeAdsPager.onStop();
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class Hint {
 				// Affordability is checked first. If the game is not running, a click does nothing
 				// and raises no insufficient-coins callback.
 				if (canAfford()) {
-					if (PlayActivity.gameRunning) {					
+					if (PlayActivity.inputEnabled) {					
 						// Coins are deducted at the current price before doubling, so successive
 						// uses cost 30, 60, 120.
 						int coins = PreferenceStore.getInstance(rootView.getContext()).getInt("coinsEarnedValue", 0);

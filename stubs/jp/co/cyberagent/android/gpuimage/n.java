@@ -1,0 +1,14 @@
+/*
+ * Stand-in for one of the GPU image-filter library's filters (a GPU renderer, not rebuilt here):
+ * an empty shell with the setters the app calls.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class n extends j {
+
+    public void a(float value) {
+    }
+
+    public void b(float value) {
+    }
+}

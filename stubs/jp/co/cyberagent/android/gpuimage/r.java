@@ -1,0 +1,11 @@
+/*
+ * Stand-in for one of the GPU image-filter library's filters (a GPU renderer, not rebuilt here):
+ * an empty shell with the setter the app calls.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class r extends j {
+
+    public void a(float value) {
+    }
+}

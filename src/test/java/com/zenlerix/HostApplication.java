@@ -9,12 +9,18 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class HostApplication extends UIApplication {
 
+    /**
+     * Robolectric's MediaPlayer spins without end once a looping player reaches its end, so the
+     * sounds are given a length that no test's clock reaches.
+     */
+    static final int SOUND_LENGTH_MS = 3_600_000;
+
     @Override
     public void onCreate() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+                return new ShadowMediaPlayer.MediaInfo(SOUND_LENGTH_MS, 0);
             }
         });
         super.onCreate();

@@ -34,6 +34,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         controller.windowFocusChanged(true);
         View overlay = controller.get().findViewById(R.id.loadingContainerR);
         for (int step = 0; step < 200 && overlay.getVisibility() != View.GONE; step++) {

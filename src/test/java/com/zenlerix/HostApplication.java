@@ -1,5 +1,6 @@
 package com.zenlerix;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -10,13 +11,16 @@ import org.robolectric.shadows.util.DataSource;
 public class HostApplication extends UIApplication {
 
     /**
-     * Robolectric's MediaPlayer spins without end once a looping player reaches its end, so the
-     * sounds are given a length that no test's clock reaches.
+     * Robolectric's MediaPlayer doubles its events each time a looping player reaches its end, so
+     * the sounds are given a length that no run's clock reaches.
      */
-    static final int SOUND_LENGTH_MS = 3_600_000;
+    static final int SOUND_LENGTH_MS = Integer.MAX_VALUE;
 
     @Override
     public void onCreate() {
+        // Otherwise each frame moves the clock on by itself, and the app's endless animations
+        // (the scratch hand, the finish screen's ray) never let the looper stop.
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {

@@ -41,10 +41,8 @@ public class NativeAdsPager extends RecyclerView {
     final Runnable scrollTask = new Runnable() {
         @Override
         public void run() {
-            if (ads.size() > 1) {
-                position = (position + 1) % ads.size();
-                smoothScrollToPosition(position);
-            }
+            position = (position + 1) % ads.size();
+            smoothScrollToPosition(position);
             schedule();
         }
     };
@@ -114,7 +112,7 @@ public class NativeAdsPager extends RecyclerView {
 
     private void schedule() {
         handler.removeCallbacks(scrollTask);
-        if (started && autoScrollEnabled && !adOpen) {
+        if (started && autoScrollEnabled && !adOpen && ads.size() > 1) {
             handler.postDelayed(scrollTask, SCROLL_INTERVAL);
         }
     }

@@ -55,7 +55,8 @@ public final class AppState {
         ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
         menu.windowFocusChanged(true);
-        idle(500);
+        // the loading overlay fills its bar, then fades out
+        idle(1000);
         return menu;
     }
 

@@ -8,6 +8,7 @@ import static com.zenlerix.AppState.startMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,19 @@ import android.widget.TextView;
 
 import com.best.horror.movies.quiz.game.R;
 import com.zenlerix.core.PreferenceStore;
+import com.zenlerix.core.QuizManager;
+import com.zenlerix.customComponents.PauseDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +92,106 @@ public class GameModesTest {
         assertEquals(R.drawable.question_counter_wrong, shadowOf(lost.getDrawable()).getCreatedFromResId());
         assertTrue(play.isFinishing());
         follow(play, FinishActivity.class);
+    }
+
+    @Test
+    public void pauseStopsTheClockAndHomeSavesTheNextQuestion() {
+        PlayEndlessModeActivity play = startMode(0, PlayEndlessModeActivity.class);
+        play.findViewById(R.id.pause).performClick();
+        PauseDialog pause = (PauseDialog) ShadowDialog.getLatestDialog();
+        assertTrue(pause.isShowing());
+        long stopped = play.timeLeft;
+        idle(2000);
+        assertEquals(stopped, play.timeLeft);
+        assertFalse(PlayActivity.inputEnabled);
+
+        pause.findViewById(R.id.resume).performClick();
+        idle(1000);
+        assertTrue(play.timeLeft < stopped);
+        assertTrue(PlayActivity.inputEnabled);
+        assertEquals(2.0, play.pauseCount, 0);
+
+        play.onBackPressed();
+        pause = (PauseDialog) ShadowDialog.getLatestDialog();
+        assertTrue(pause.isShowing());
+        assertEquals(3.0, play.pauseCount, 0);
+        pause.findViewById(R.id.home).performClick();
+        idle(100);
+        assertTrue(play.isFinishing());
+        assertEquals(play.questionPosition + 1, PreferenceStore.getInstance(play).getInt("lastQuestionIndexValue", 0));
+    }
+
+    @Test
+    public void questionQueueTakesTheFreeShareThenResumesAndReshuffles() {
+        PlayEndlessModeActivity play = startMode(0, PlayEndlessModeActivity.class);
+        ArrayList<Integer> queue = new ArrayList<>(QuizManager.getInstance().myQuestions);
+        // 50 % of 20 questions are free: the first five in order, then the ten shuffled
+        assertEquals(15, queue.size());
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4), queue.subList(0, 5));
+        assertEquals(new HashSet<>(queue.subList(5, 15)), new HashSet<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9)));
+        assertEquals(queue, PreferenceStore.getInstance(play).getIntList("myQuestionsValue"));
+
+        // a later run resumes the saved queue at the saved index
+        PreferenceStore.getInstance(play).saveInt("lastQuestionIndexValue", 7);
+        play.prepareQuestions();
+        assertEquals(queue, QuizManager.getInstance().myQuestions);
+        assertSame(QuizManager.getInstance().questions.get(queue.get(7)), play.currentQuestion);
+
+        // past the end the free share is shuffled anew, and unlocked questions count
+        PreferenceStore.getInstance(play).saveBoolean("unlockAllQuestionsValue", true);
+        play.questionPosition = QuizManager.getInstance().myQuestions.size() - 1;
+        play.nextQuestion();
+        assertEquals(0, play.questionPosition);
+        assertEquals(20, new HashSet<>(QuizManager.getInstance().myQuestions).size());
+    }
+
+    @Test
+    public void starsFollowDifficultyTimeAndPauses() {
+        PlayEndlessModeActivity play = startMode(0, PlayEndlessModeActivity.class);
+        play.currentQuestion = QuizManager.getInstance().questions.get(8); // order 3
+        play.questionStartTime = 20000;
+        play.timeLeftAtAnswer = 10000;
+        play.maxTimeForAnswer = 20000;
+        // (1 + 0.5 per level above 1) x the share of time left
+        assertEquals(100, play.calculateStars(1f));
+
+        PreferenceStore store = PreferenceStore.getInstance(play);
+        store.saveInt("starsEarnedInCurrentGameTimeModeValue", 0);
+        play.rewardPlayer();
+        assertEquals(100, store.getInt("starsEarnedInCurrentGameTimeModeValue", 0));
+        play.pauseFactorActive = true;
+        play.pauseCount = 2;
+        play.rewardPlayer();
+        assertEquals(180, store.getInt("starsEarnedInCurrentGameTimeModeValue", 0));
+        play.pauseCount = 3;
+        play.rewardPlayer();
+        assertEquals(220, store.getInt("starsEarnedInCurrentGameTimeModeValue", 0));
+        assertEquals(18, store.getInt("coinsEarnedInCurrentGameValue", 0));
+    }
+
+    @Test
+    public void finishScreenRecordsANewBestPerModeAndStartsTheSameModeAgain() {
+        MainActivity menu = startMenu().get();
+        PreferenceStore store = PreferenceStore.getInstance(menu);
+        QuizManager.getInstance().currentIndex = 2;
+        store.saveInt("highScoreEndlessValue", 40);
+        store.saveInt("starsEarnedInCurrentGameTimeModeValue", 55);
+        store.saveInt("coinsEarnedInCurrentGameValue", 12);
+        FinishActivity finish = Robolectric.buildActivity(FinishActivity.class).setup().get();
+        idle(100);
+        assertEquals("55", ((TextView) finish.findViewById(R.id.starsTextView)).getText().toString());
+        assertEquals("12", ((TextView) finish.findViewById(R.id.coinsTextView)).getText().toString());
+        assertEquals(55, store.getInt("highScoreEndlessValue", 0));
+        assertEquals(1, store.getInt("numOfHighScoresValue", 0));
+        assertEquals(View.VISIBLE, finish.findViewById(R.id.highScore).getVisibility());
+
+        // the same score again is no new best
+        finish = Robolectric.buildActivity(FinishActivity.class).setup().get();
+        assertEquals(View.GONE, finish.findViewById(R.id.highScore).getVisibility());
+        assertEquals(1, store.getInt("numOfHighScoresValue", 0));
+
+        finish.findViewById(R.id.newGameBtn).performClick();
+        assertTrue(finish.isFinishing());
+        follow(finish, PlayEndlessModeActivity.class);
     }
 }

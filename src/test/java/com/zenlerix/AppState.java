@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.best.horror.movies.quiz.game.R;
@@ -16,6 +17,7 @@ import com.zenlerix.core.PreferenceStore;
 import com.zenlerix.core.QuizConfig;
 import com.zenlerix.core.QuizManager;
 import com.zenlerix.core.SoundManager;
+import com.zenlerix.core.help.Hint;
 import com.zenlerix.model.Answer;
 
 import org.robolectric.Robolectric;
@@ -70,6 +72,39 @@ public final class AppState {
         ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
         idle(100);
         return controller;
+    }
+
+    /** Starts endless mode from the menu. */
+    public static PlayEndlessModeActivity startEndless() {
+        MainActivity menu = startMenu().get();
+        ((ViewGroup) menu.findViewById(R.id.centralContainer)).getChildAt(0).performClick();
+        return follow(menu, PlayEndlessModeActivity.class).get();
+    }
+
+    /** Shows the given question in the given kind of question view, as loadNextQuestion does. */
+    public static void show(PlayActivity play, int question, int layout, String kind) {
+        play.currentQuestion = QuizManager.getInstance().questions.get(question);
+        play.currentQuestionView = play.inflater.inflate(layout, null);
+        play.currentQuestionView.setTag(kind);
+        play.questionContainer.removeAllViews();
+        play.questionContainer.addView(play.currentQuestionView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        play.setupHelpViews();
+        idle(100);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Hint> T hint(PlayActivity play, Class<T> kind) {
+        for (Hint hint : play.helpItems) {
+            if (kind.isInstance(hint)) {
+                return (T) hint;
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    public static int createdFrom(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     public static int coins(Activity activity) {

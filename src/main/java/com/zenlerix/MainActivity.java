@@ -492,6 +492,8 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 		RewardManager.getInstance().addObserver(this);
 		// The store listener is set again on every resume, not only in onCreate.
 		QuizConfig.getInstance(MainActivity.this).getStore().setListener(this);
+		// So is the coins listener, which a run takes over.
+		PreferenceStore.getInstance(getApplicationContext()).setListener(this);
 		if (soundButton != null) {
 			boolean isSoundOn = PreferenceStore.getInstance(getApplicationContext())
 					.getBoolean("isSoundOnValue", true);

@@ -77,7 +77,7 @@ public class PlayEndlessModeActivity extends PlayActivity {
         if (questionTimer != null) {
             if (gameActive && !paused && !resumeBlocked) {
                     questionTimer.start();
-                    Log.i("TAG", "Startovan questionTimer");
+                    Log.i("TAG", "Startovan countDownTimer");
                 super.startTimer();
             }
             // A suspended timer is also cancelled, not merely left unstarted.
@@ -91,7 +91,7 @@ public class PlayEndlessModeActivity extends PlayActivity {
             // Cancelling is skipped while the refill animation of the bar runs.
             if (!progressAnimating) {
                    questionTimer.cancel();
-                    Log.i("TAG", "Startovan questionTimer");
+                    Log.i("TAG", "Startovan countDownTimer");
                 super.stopTimer();
             }
         }

@@ -67,6 +67,12 @@ public class GameModesTest {
         // the reward of 3 s was capped at the full minute, then the clock went on
         assertTrue(play.timeLeft > 58000 && play.timeLeft <= 60000);
 
+        // a wrong answer takes 5 s away
+        long before = play.timeLeft;
+        answerChoice(play, false);
+        idle(500);
+        assertEquals(before - 5000, play.timeLeft, 100);
+
         idle(61000);
         assertTrue(play.isFinishing());
         FinishActivity finish = follow(play, FinishActivity.class).get();

@@ -31,7 +31,6 @@ public class NativeAdsPager extends RecyclerView {
     public boolean autoScrollEnabled = true;
 
     ArrayList<CmsNativeAd> ads = new ArrayList<>();
-    LayoutType layoutType = LayoutType.LOGO;
     int titleColor = Color.WHITE;
     int backgroundColor = Color.TRANSPARENT;
     boolean started;
@@ -55,7 +54,6 @@ public class NativeAdsPager extends RecyclerView {
     /** Only the LOGO layout exists: each ad shows its title on the given colours. */
     public void configure(Activity activity, int placement, LayoutType layoutType, int margin,
                           boolean showButton, int titleColor, int textColor, int backgroundColor) {
-        this.layoutType = layoutType;
         this.titleColor = titleColor;
         this.backgroundColor = backgroundColor;
     }

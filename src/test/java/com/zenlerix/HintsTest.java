@@ -6,6 +6,7 @@ import static com.zenlerix.AppState.hint;
 import static com.zenlerix.AppState.idle;
 import static com.zenlerix.AppState.show;
 import static com.zenlerix.AppState.startEndless;
+import static com.zenlerix.AppState.typeLetters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -112,6 +113,14 @@ public class HintsTest {
         LinearLayout slots = play.answerView.findViewById(R.id.answerContainer);
         assertEquals("P", ((TextView) slots.getChildAt(0).findViewById(R.id.letter)).getText().toString());
         assertEquals(970, coins(play));
+
+        // after a whole word the next right letter is the first of the next word
+        show(play, 9, R.layout.house_question_item, "housesType"); // THE RING
+        typeLetters(play, "THE");
+        hint(play, AddLetterHint.class).rootView.performClick();
+        idle(400);
+        slots = play.answerView.findViewById(R.id.answerContainer);
+        assertEquals("R", ((TextView) slots.getChildAt(4).findViewById(R.id.letter)).getText().toString());
     }
 
     @Test

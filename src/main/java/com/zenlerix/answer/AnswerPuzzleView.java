@@ -774,7 +774,7 @@ public class AnswerPuzzleView extends DecisionPresenter {
             // First update the answer container view
             answerContainer.invalidate();
             // Next, select the correct letter from the selection stand
-            String correctLetter = String.valueOf(question.answers.get(0).getText().charAt(typed.length())); // Let's find the letter at "typed.length()" that is correct
+            String correctLetter = question.answers.get(0).getText().substring(typed.length()).trim().substring(0, 1); // The first letter after "typed", past a word gap
             // Next, find that letter in the letter adapter (that is still attached to the view holder)
             for (int j = 0; j < letterList.getChildCount(); j++) {
                 View view = letterList.getChildAt(j);

@@ -85,7 +85,7 @@ public class PlayActivity extends AdActivity
     Question loopQuestion;        // used for difficulty computation loops
     int currentStars;             // stars earned this run
     boolean popupOpen;            // true while any popup (pause/coins/shop) is open
-    boolean gameActive;           // false once the run ends (FinishActivity starts)
+    boolean gameActive;           // false once the run ends (FinishActivity starts, or Home)
     boolean pausedByLifecycle = false; // auto-pause flag used by onResume handling
     private ImageView error3;
     private ImageView error2;
@@ -132,7 +132,6 @@ public class PlayActivity extends AdActivity
     int coinsBalance; // coins balance read before the reward animation
     long questionStartTime; // used to compute time used
     long maxTimeForAnswer; // base time limit for stars maths
-    boolean paused;               // the clock may not start while set
     boolean progressAnimating;    // the bar's animation after an answer is running
     boolean questionLocked;
     long timeLeftAtAnswer;        // time left when the current question was answered
@@ -654,6 +653,7 @@ public class PlayActivity extends AdActivity
 
 
                         leavingGame = true;
+                        gameActive = false;
 
                         //quit
                         if (questionPosition + 1 >= QuizManager.getInstance().myQuestions.size()) {
@@ -669,8 +669,8 @@ public class PlayActivity extends AdActivity
                         }
                     } else {
                         // resume
-                        onTimeUpdate(timeLeft);
                         popupOpen = false;
+                        onTimeUpdate(timeLeft);
                         enableInput();
                         SoundManager.getInstance(getApplicationContext()).playSounds(new int[]{R.raw.popup_exit});
                     }
@@ -700,8 +700,8 @@ public class PlayActivity extends AdActivity
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    onTimeUpdate(timeLeft);
                     popupOpen = false;
+                    onTimeUpdate(timeLeft);
                     enableInput();
                     resumeAllowed = true;
                     SoundManager.getInstance(getApplicationContext()).playSounds(new int[]{R.raw.popup_exit});
@@ -736,9 +736,9 @@ public class PlayActivity extends AdActivity
         createCountdown(timeLeftVal);
     }
 
-    /** Enable input (taps on answers/help). */
+    /** Enable input (taps on answers/help), unless a popup is open. */
     public void enableInput(){
-        inputEnabled = true;
+        inputEnabled = !popupOpen;
     }
 
     /** Disable input. */
@@ -1040,6 +1040,7 @@ public class PlayActivity extends AdActivity
 
     /** Load next question into the content container and rebuild help items. */
     public void loadNextQuestion(){
+        if (!gameActive) return; // the run has ended: no question, clock or saved index moves on
         currentQuestion = nextQuestion();
         showDifficultyIndicators();
         onQuestionChanged();
@@ -1198,8 +1199,8 @@ public class PlayActivity extends AdActivity
             shopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    onTimeUpdate(timeLeft);
                     popupOpen = false;
+                    onTimeUpdate(timeLeft);
                     enableInput();
                     resumeAllowed = true;
                     SoundManager.getInstance(getApplicationContext()).playSounds(new int[]{R.raw.popup_exit});

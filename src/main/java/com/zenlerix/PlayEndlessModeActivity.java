@@ -75,7 +75,7 @@ public class PlayEndlessModeActivity extends PlayActivity {
     @Override
     public void startTimer() {
         if (questionTimer != null) {
-            if (gameActive && !paused && !resumeBlocked) {
+            if (gameActive && !popupOpen && !resumeBlocked) {
                     questionTimer.start();
                     Log.i("TAG", "Startovan countDownTimer");
                 super.startTimer();

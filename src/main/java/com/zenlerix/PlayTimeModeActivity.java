@@ -97,7 +97,7 @@ public class PlayTimeModeActivity extends PlayActivity {
 
     @Override
     public void startTimer() {
-        if (questionTimer != null && gameActive && !leavingGame && !paused) {
+        if (questionTimer != null && gameActive && !leavingGame && !popupOpen) {
             questionTimer.start();
             super.startTimer();
         }

@@ -5,6 +5,7 @@ import static com.zenlerix.AppState.coins;
 import static com.zenlerix.AppState.follow;
 import static com.zenlerix.AppState.idle;
 import static com.zenlerix.AppState.startMenu;
+import static com.zenlerix.AppState.typeLetters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -103,20 +104,25 @@ public class GameModesTest {
     @Test
     public void pauseStopsTheClockAndHomeSavesTheNextQuestion() {
         PlayEndlessModeActivity play = startMode(0, PlayEndlessModeActivity.class);
+        // paused while the answer's result shows: the next question loads behind the dialog and waits
+        answerChoice(play, true);
         play.findViewById(R.id.pause).performClick();
         PauseDialog pause = (PauseDialog) ShadowDialog.getLatestDialog();
         assertTrue(pause.isShowing());
-        long stopped = play.timeLeft;
-        idle(2000);
-        assertEquals(stopped, play.timeLeft);
+        idle(3000);
+        assertEquals("PSYCHO", play.currentQuestion.answers.get(0).getText());
+        assertEquals(play.maxTimeForAnswer, play.timeLeft);
+        assertEquals(3, play.livesLeft);
         assertFalse(PlayActivity.inputEnabled);
 
         pause.findViewById(R.id.resume).performClick();
         idle(1000);
-        assertTrue(play.timeLeft < stopped);
+        assertTrue(play.timeLeft < play.maxTimeForAnswer);
         assertTrue(PlayActivity.inputEnabled);
         assertEquals(2.0, play.pauseCount, 0);
 
+        // Home, again while a result shows: nothing of the closed run goes on
+        typeLetters(play, "PSYCHO");
         play.onBackPressed();
         pause = (PauseDialog) ShadowDialog.getLatestDialog();
         assertTrue(pause.isShowing());
@@ -124,7 +130,11 @@ public class GameModesTest {
         pause.findViewById(R.id.home).performClick();
         idle(100);
         assertTrue(play.isFinishing());
-        assertEquals(play.questionPosition + 1, PreferenceStore.getInstance(play).getInt("lastQuestionIndexValue", 0));
+        int saved = play.questionPosition + 1;
+        assertEquals(saved, PreferenceStore.getInstance(play).getInt("lastQuestionIndexValue", 0));
+        idle(play.maxTimeForAnswer + 3000);
+        assertEquals(3, play.livesLeft);
+        assertEquals(saved, PreferenceStore.getInstance(play).getInt("lastQuestionIndexValue", 0));
     }
 
     @Test

@@ -112,6 +112,13 @@ public class CoinsTest {
     @Test
     public void theDailyRewardComesWithTheAlarmAndIsCollected() {
         MainActivity menu = startMenu().get();
+        // the menu's reward box opens the shop, whose reward footer pays nothing before it is ready
+        menu.findViewById(R.id.dailyRewardContainer).performClick();
+        Dialog shop = ShadowDialog.getLatestDialog();
+        assertTrue(shop instanceof ShopDialog);
+        shop.findViewById(R.id.footer).performClick();
+        assertEquals(150, coins(menu));
+
         AlarmManager alarms = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
         ShadowSystemClock.advanceBy(Duration.ofHours(4));
         menu.sendBroadcast(shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent());
@@ -122,6 +129,18 @@ public class CoinsTest {
         assertEquals(R.drawable.daily_reward_collect, createdFrom(menu.findViewById(R.id.dailyRewardContainer)));
         assertEquals(View.GONE, menu.findViewById(R.id.timeLeft).getVisibility());
 
+        assertEquals(R.drawable.daily_reward_collect, createdFrom(shop.findViewById(R.id.footer)));
+        shop.findViewById(R.id.footer).performClick();
+        assertEquals(200, coins(menu));
+        idle(1100);
+        assertEquals(R.drawable.daily_reward, createdFrom(menu.findViewById(R.id.dailyRewardContainer)));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.timeLeft).getVisibility());
+        shop.dismiss();
+
+        // in a run, the out-of-coins dialog collects the next one
+        ShadowSystemClock.advanceBy(Duration.ofHours(4));
+        menu.sendBroadcast(shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent());
+        idle(100);
         ((ViewGroup) menu.findViewById(R.id.centralContainer)).getChildAt(0).performClick();
         PlayEndlessModeActivity play = AppState.follow(menu, PlayEndlessModeActivity.class).get();
         play.showOutOfCoinsDialog();
@@ -129,7 +148,7 @@ public class CoinsTest {
         assertTrue(dialog instanceof OutOfCoinsDialog);
         assertEquals(R.drawable.daily_reward_collect, createdFrom(dialog.findViewById(R.id.footer)));
         dialog.findViewById(R.id.footer).performClick();
-        assertEquals(200, coins(menu));
+        assertEquals(250, coins(menu));
         assertFalse(RewardManager.getInstance().isRewardAvailable(menu));
         assertTrue(RewardManager.getInstance().getPreferences(menu).getLong("deadline_alarm", 0) > SystemClock.elapsedRealtime());
     }

@@ -7,6 +7,7 @@ import static com.zenlerix.AppState.startEndless;
 import static com.zenlerix.AppState.startMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.best.horror.movies.quiz.game.R;
+import com.telvoza.alarm.AlarmScheduler;
 import com.telvoza.alarm.RewardManager;
 import com.telvoza.receivers.DRBroadcastReceivers;
 import com.zenlerix.core.PreferenceStore;
@@ -119,13 +121,19 @@ public class CoinsTest {
         shop.findViewById(R.id.footer).performClick();
         assertEquals(150, coins(menu));
 
+        // a daily count of rewards is kept, and the alarm comes to a new process
+        RewardManager.getInstance().getPreferences(menu).edit().putInt("rest_rewards", 3).apply();
+        AlarmScheduler.pendingIntent = null;
         AlarmManager alarms = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
         ShadowSystemClock.advanceBy(Duration.ofHours(4));
         menu.sendBroadcast(shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent());
         idle(100);
         assertTrue(RewardManager.getInstance().isRewardAvailable(menu));
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        // no sound is set up, at any hour
+        assertNull(shadowOf(notifications).getAllNotifications().get(0).sound);
         assertEquals(R.drawable.daily_reward_collect, createdFrom(menu.findViewById(R.id.dailyRewardContainer)));
         assertEquals(View.GONE, menu.findViewById(R.id.timeLeft).getVisibility());
 
@@ -150,6 +158,7 @@ public class CoinsTest {
         dialog.findViewById(R.id.footer).performClick();
         assertEquals(250, coins(menu));
         assertFalse(RewardManager.getInstance().isRewardAvailable(menu));
+        assertEquals(1, RewardManager.getInstance().getPreferences(menu).getInt("rest_rewards", -1));
         assertTrue(RewardManager.getInstance().getPreferences(menu).getLong("deadline_alarm", 0) > SystemClock.elapsedRealtime());
     }
 

@@ -10,8 +10,8 @@ import android.os.SystemClock;
 import com.telvoza.receivers.DRBroadcastReceivers;
 
 /**
- * Holds the last scheduled alarm in static fields. cancelAlarm can only cancel the PendingIntent
- * created by the most recent scheduleAlarm call.
+ * Holds the last scheduled alarm in static fields. cancelAlarm cancels the alarm of scheduleAlarm's
+ * PendingIntent, which it builds again when the field is empty (a new process, or a cancel before).
  */
 public class AlarmScheduler {
 
@@ -40,6 +40,7 @@ public class AlarmScheduler {
     public static void cancelAlarm(Context context, String reason) {
         RewardManager.getInstance().logDebug(context, "DRAlarmService", "Stopirana akcija  " + reason);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (pendingIntent == null) pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, DRBroadcastReceivers.class).setAction(context.getApplicationContext().getPackageName() + "opali_notifikaciju"), 0);
         alarmManager.cancel(pendingIntent);
         pendingIntent = null;
         alarmManager = null;

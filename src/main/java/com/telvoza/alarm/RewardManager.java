@@ -315,17 +315,13 @@ public class RewardManager {
             // A zero deadline lets the next startRewardCountdown set a fresh one.
             getInstance().getPreferences(context).edit().putLong("deadline_alarm", 0).apply();
             int restRewards = getInstance().getPreferences(context).getInt("rest_rewards", -1);
-            // Example: rest_rewards 3 becomes 2 and a new interval starts. 1 becomes 0, so no new
-            // interval starts and configureRewards then does nothing. With -1 no count is kept and
-            // no interval starts here.
+            // Example: rest_rewards 3 becomes 2, and 1 becomes 0, so configureRewards then does
+            // nothing. No interval starts here: collecting this reward (resetRewardState) starts the
+            // next one.
             if (restRewards != -1) {
                 restRewards--;
                 if (restRewards > -1) {
                     getInstance().getPreferences(context).edit().putInt("rest_rewards", restRewards).apply();
-                    if (restRewards > 0) {
-                        long initialRewardTime = getInstance().getPreferences(context).getLong("initial_reward_time", 86400000L);
-                        getInstance().resetRewardState(context, initialRewardTime);
-                    }
                 }
                 notifyRewardFinished();
             } else notifyRewardFinished();
@@ -359,7 +355,7 @@ public class RewardManager {
             buildNotification.setSmallIcon(getInstance().getPreferences(context).getInt("iconResourceId", 0));
             buildNotification.addAction(getInstance().getPreferences(context).getInt("iconResourceId", 0), getInstance().getPreferences(context).getString("actionTitle", ""), pendingIntent);
         }
-        if (getInstance().getPreferences(context).getInt("iconResourceId", 0) > 0) {
+        if (getInstance().getPreferences(context).getInt("soundResourceID", 0) > 0 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 10 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22) {
             buildNotification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getInstance().getPreferences(context).getInt("soundResourceID", 0)));
         }
         buildNotification.setContentIntent(pendingIntent);

@@ -92,7 +92,8 @@ public class AdActivity extends CmsActivity {
         // Music plays only if the isMusicOnValue preference allows it; the default is on.
         if (UIApplication.musicPlayer != null && !UIApplication.musicPlayer.isPlaying() && PreferenceStore.getInstance(getApplicationContext()).getBoolean("isMusicOnValue", true)) {
             // A new player is created because a stopped MediaPlayer cannot start again without
-            // being prepared.
+            // being prepared. The stopped one is released first.
+            UIApplication.musicPlayer.release();
             UIApplication.musicPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
             UIApplication.musicPlayer.setLooping(true);
             UIApplication.musicPlayer.setVolume(100, 100);

@@ -428,6 +428,12 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
         if (nativeAdsPager != null) nativeAdsPager.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        rotateAnim.cancel();
+        super.onDestroy();
+    }
+
     private void addBlupSound(ObjectAnimator animator) {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -452,13 +458,15 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
         });
     }
 
+    private ObjectAnimator rotateAnim;
+
     /**
      * One full turn every 5 s. The linear interpolator avoids easing at each restart, and
-     * Integer.MAX_VALUE repeats keep the rotation running for the life of the screen.
+     * Integer.MAX_VALUE repeats keep the rotation running until onDestroy cancels it.
      */
     private void startRayRotation() {
 
-        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(rayImage, "rotation", 0f, 360f);
+        rotateAnim = ObjectAnimator.ofFloat(rayImage, "rotation", 0f, 360f);
 
         rotateAnim.setDuration(5000);
 
@@ -527,6 +535,8 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
         if (result) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
+                // The dismiss listener runs later, so it would still block showLeaderboardDialog.
+                popupShowing = false;
             }
             usernameText.setText(QuizConfig.getInstance(getApplicationContext()).getStore().getUsername());
             showLeaderboardDialog();
@@ -602,8 +612,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
 
     @Override
     public void onUsernameLoadError(String errorCode) {
-        // The error code goes through the position display. Only "-1" is turned into '??'; any
-        // other code is shown as text.
-        showLeaderboardPosition(true, errorCode);
+        // A failed load has no position, so '??' is shown whatever the error code.
+        showLeaderboardPosition(false, errorCode);
     }
 }

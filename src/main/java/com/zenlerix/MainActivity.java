@@ -138,6 +138,7 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 						// A new looping player is created only when none is playing, so two tracks
 						// never overlap.
 						if (!UIApplication.musicPlayer.isPlaying()) {
+							UIApplication.musicPlayer.release();
 							UIApplication.musicPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
 							UIApplication.musicPlayer.setLooping(true);
 							UIApplication.musicPlayer.setVolume(100, 100);
@@ -249,8 +250,8 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 				PreferenceStore.getInstance(getApplicationContext()).getPreferences());
 		loadingView = new LoadingOverlay((RelativeLayout)findViewById(R.id.loadingContainerR));
 		// On TRIM_MEMORY_UI_HIDDEN, isInitialized goes back to false. The only place it becomes
-		// true is the end of onCreate.
-		registerComponentCallbacks(new ComponentCallbacks2() {
+		// true is the end of onCreate. onDestroy unregisters the callbacks.
+		registerComponentCallbacks(trimCallbacks = new ComponentCallbacks2() {
 			@Override
 			public void onTrimMemory(int level) {
 
@@ -270,6 +271,14 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 			}
 		});
 		isInitialized = true;
+	}
+
+	ComponentCallbacks2 trimCallbacks;
+
+	@Override
+	protected void onDestroy() {
+		unregisterComponentCallbacks(trimCallbacks);
+		super.onDestroy();
 	}
 
 	@Override
@@ -709,6 +718,9 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 	@Override public void onScoreSubmitted(boolean isLoginSuccess) {
 		if (registerDialog != null && registerDialog.isShowing()){
 			registerDialog.dismiss();
+			// As in onUserRegistered: the dismiss listener runs later, and showLoginDialog below
+			// needs the flag clear.
+			isDialogOpen = false;
 		}
 		if(isLoginSuccess){
 			if(isNetworkAvailable(getApplicationContext())){

@@ -343,13 +343,13 @@ public class PlayActivity extends AdActivity
             }
             //sortnut kao stack, pa onda 5 na pozicije 1-5, onda ostale na random pozicije
             Collections.sort(QuizManager.getInstance().myQuestions);
-            // The result holds freevalue + 5 entries: indices 0 to 4 in order, followed by all
-            // freevalue indices shuffled, so 0 to 4 appear twice. get(i) throws when fewer than 5
-            // indices are free.
+            // The result holds freevalue entries: indices 0 to 4 in order, followed by the other
+            // free indices shuffled. get(i) throws when fewer than 5 indices are free.
             ArrayList<Integer> integerArrayList = new ArrayList<>();
             for(int i =0; i <5; i ++){
                 integerArrayList.add(QuizManager.getInstance().myQuestions.get(i));
             }
+            QuizManager.getInstance().myQuestions.removeAll(integerArrayList);
             Collections.shuffle(QuizManager.getInstance().myQuestions);
             integerArrayList.addAll(QuizManager.getInstance().myQuestions);
             QuizManager.getInstance().myQuestions.clear();
@@ -612,10 +612,10 @@ public class PlayActivity extends AdActivity
 
     /** Toggle dificulty coin icons for the current question order. */
     public void showDifficultyIndicators(){
-        // This only makes icons 1 to order visible and never hides any. getOrder() must not exceed
-        // the number of dificulityContainerN ids, or findViewById gets id 0 and returns null.
-        for (int i = 0; i <  currentQuestion.getOrder(); i++){
-            findViewById(getResources().getIdentifier("dificulityContainer" + (i+1), "id",  getPackageName())).setVisibility(View.VISIBLE);
+        // Of the three icons, 1 to order are shown and the others hidden, as a question of lower
+        // order may follow.
+        for (int i = 0; i < 3; i++){
+            findViewById(getResources().getIdentifier("dificulityContainer" + (i+1), "id",  getPackageName())).setVisibility(i < currentQuestion.getOrder() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -666,6 +666,7 @@ public class PlayActivity extends AdActivity
                             finish();
                         } else {
                             stopMusic();
+                            return; // no music during the ad
                         }
                     } else {
                         // resume
@@ -843,8 +844,8 @@ public class PlayActivity extends AdActivity
         moveY.start();
 
 
-        for (int i = 0; i <  currentQuestion.getOrder(); i++){
-            findViewById(getResources().getIdentifier("floatingDificulity" + (i+1), "id",  getPackageName())).setVisibility(View.VISIBLE);
+        for (int i = 0; i < 3; i++){
+            findViewById(getResources().getIdentifier("floatingDificulity" + (i+1), "id",  getPackageName())).setVisibility(i < currentQuestion.getOrder() ? View.VISIBLE : View.GONE);
         }
 
 

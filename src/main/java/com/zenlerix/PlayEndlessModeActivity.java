@@ -141,7 +141,7 @@ public class PlayEndlessModeActivity extends PlayActivity {
 
     @Override
     public void onAdvance(boolean goForward, boolean wrongCurrentAnswer) {
-        if (livesLeft == 0) finishGame();
+        if (livesLeft == 0) { finishGame(); return; }
             stopTimer();
 
         if (goForward) rewardPlayer();
@@ -167,7 +167,6 @@ public class PlayEndlessModeActivity extends PlayActivity {
         ObjectAnimator animation = ObjectAnimator.ofInt(timeProgressBar, "progress", timeProgressBar.getProgress(), (int) maxTimeForAnswer);
         animation.setDuration(Long.valueOf(getString(R.string.resetProgressDuration)));
         animation.setInterpolator(new LinearInterpolator());
-        animation.start();
 
         // The time left is captured before timeLeft is reset, because calculateStars reads
         // timeLeftAtAnswer.
@@ -195,6 +194,8 @@ public class PlayEndlessModeActivity extends PlayActivity {
 
             }
         });
+        // started once its listener is on, since start() calls onAnimationStart at once
+        animation.start();
 
         // A wrong answer costs a life. Indicators 1 to livesLeft show as kept and the rest as
         // lost. For example, with one life left, error1 is kept and error2 and error3 are lost.
@@ -211,6 +212,11 @@ public class PlayEndlessModeActivity extends PlayActivity {
                     // Only the first lost indicator blinks, which is the life just lost.
                     if (firstWrong) {
                         firstWrong = false;
+                        // a blink still running for an earlier life ends here, its icon shown
+                        if (blinkHandler != null) {
+                            blinkHandler.removeCallbacks(blinkRunnable);
+                            findViewById(getResources().getIdentifier(blinkTargetId, "id", getPackageName())).setVisibility(View.VISIBLE);
+                        }
                         // blink the indicator of the life just lost a few times
                         blinkTargetId = "error" + (i + 1);
                         // Six runs 250 ms apart give five visibility toggles and then a forced

@@ -159,7 +159,6 @@ public class PlayTimeModeActivity extends PlayActivity {
         }
         progressAnimator.setDuration(Long.valueOf(getString(R.string.resetProgressDuration)));
         progressAnimator.setInterpolator(new LinearInterpolator());
-        progressAnimator.start();
         progressAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -184,15 +183,17 @@ public class PlayTimeModeActivity extends PlayActivity {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        // started once its listener is on, since start() calls onAnimationStart at once
+        progressAnimator.start();
 
     }
 
     @Override
     public int calculateStars(float points) {
         // Elapsed ms is questionStartTime - timeLeftAtAnswer. The multiplier is 1 plus 0.5 for each
-        // answer beyond the first.
+        // answer beyond the first. An answer after the window scores as one at its end: 0.
         if (questionStartTime - timeLeftAtAnswer > maxTimeForAnswer)
-            return (int) (points * (1 + (currentQuestion.answers.size() - 1) * 0.5) * (100 - 100 / maxTimeForAnswer));
+            return (int) (points * (1 + (currentQuestion.answers.size() - 1) * 0.5) * (100 - maxTimeForAnswer * 100 / maxTimeForAnswer));
         // Example: points 1, 4 answers, 5000 of 20000 ms elapsed gives 1 * 2.5 * (100 - 25) = 187.
         return (int) (points * (1 + (currentQuestion.answers.size() - 1) * 0.5) * (100 - (questionStartTime - timeLeftAtAnswer) * 100 / maxTimeForAnswer));
     }

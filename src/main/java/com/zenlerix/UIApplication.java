@@ -41,8 +41,9 @@ public class UIApplication extends Application {
         super.onCreate();
 
         musicPlayer = new MediaPlayer();
-        // The player from the line above is replaced. create() returns an already prepared player,
-        // so it can start without prepare().
+        // The player from the line above is released and replaced. create() returns an already
+        // prepared player, so it can start without prepare().
+        musicPlayer.release();
         musicPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
         musicPlayer.setLooping(true);
         musicPlayer.setVolume(100, 100);

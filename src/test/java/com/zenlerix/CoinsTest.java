@@ -18,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,7 +181,8 @@ public class CoinsTest {
 
     @Test
     public void soundAndMusicSwitchesAreSavedShownAndApplied() throws Exception {
-        MainActivity menu = startMenu().get();
+        ActivityController<MainActivity> controller = startMenu();
+        MainActivity menu = controller.get();
         ImageView sound = menu.findViewById(R.id.sound);
         sound.performClick();
         assertFalse(PreferenceStore.getInstance(menu).getBoolean("isSoundOnValue", true));
@@ -196,6 +199,12 @@ public class CoinsTest {
         assertEquals(R.drawable.music_off, shadowOf(music.getDrawable()).getCreatedFromResId());
         assertFalse(UIApplication.musicPlayer.isPlaying());
         music.performClick();
+        assertTrue(UIApplication.musicPlayer.isPlaying());
+
+        // leaving the menu stops the music; coming back releases that player for a new one
+        MediaPlayer stopped = UIApplication.musicPlayer;
+        controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
         assertTrue(UIApplication.musicPlayer.isPlaying());
     }
 

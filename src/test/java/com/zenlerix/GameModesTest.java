@@ -13,6 +13,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.best.horror.movies.quiz.game.R;
 import com.zenlerix.core.PreferenceStore;
 import com.zenlerix.core.QuizManager;
+import com.zenlerix.core.SoundManager;
 import com.zenlerix.customComponents.PauseDialog;
 
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +83,11 @@ public class GameModesTest {
         FinishActivity finish = follow(play, FinishActivity.class).get();
         assertEquals(String.valueOf(stars), ((TextView) finish.findViewById(R.id.starsTextView)).getText().toString());
         assertEquals(String.valueOf(2 * order), ((TextView) finish.findViewById(R.id.coinsTextView)).getText().toString());
+
+        // an answer after its window (5 s an answer) scores no stars
+        play.questionStartTime = 60000;
+        play.timeLeftAtAnswer = 60000 - play.maxTimeForAnswer - 1000;
+        assertEquals(0, play.calculateStars(1f));
     }
 
     @Test
@@ -91,10 +100,18 @@ public class GameModesTest {
         assertEquals(3, play.livesLeft);
 
         // every question has its own clock: three time-outs take the three lives
-        for (int life = 2; life >= 0; life--) {
+        for (int life = 2; life >= 1; life--) {
             idle(play.maxTimeForAnswer + 1500);
             assertEquals(life, play.livesLeft);
         }
+        while (play.livesLeft > 0) {
+            idle(16);
+        }
+        // the last one ends the run: no next question is brought in
+        ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(play), "soundPool"));
+        sounds.clearPlayed();
+        idle(3000);
+        assertFalse(sounds.wasResourcePlayed(R.raw.blup));
         ImageView lost = play.findViewById(R.id.error1);
         assertEquals(R.drawable.question_counter_wrong, shadowOf(lost.getDrawable()).getCreatedFromResId());
         assertTrue(play.isFinishing());
@@ -141,10 +158,10 @@ public class GameModesTest {
     public void questionQueueTakesTheFreeShareThenResumesAndReshuffles() {
         PlayEndlessModeActivity play = startMode(0, PlayEndlessModeActivity.class);
         ArrayList<Integer> queue = new ArrayList<>(QuizManager.getInstance().myQuestions);
-        // 50 % of 20 questions are free: the first five in order, then the ten shuffled
-        assertEquals(15, queue.size());
+        // 50 % of 20 questions are free: the first five in order, then the other five shuffled
+        assertEquals(10, queue.size());
         assertEquals(Arrays.asList(0, 1, 2, 3, 4), queue.subList(0, 5));
-        assertEquals(new HashSet<>(queue.subList(5, 15)), new HashSet<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9)));
+        assertEquals(new HashSet<>(queue.subList(5, 10)), new HashSet<>(Arrays.asList(5, 6, 7, 8, 9)));
         assertEquals(queue, PreferenceStore.getInstance(play).getIntList("myQuestionsValue"));
 
         // a later run resumes the saved queue at the saved index
@@ -164,7 +181,16 @@ public class GameModesTest {
     @Test
     public void starsFollowDifficultyTimeAndPauses() {
         PlayEndlessModeActivity play = startMode(0, PlayEndlessModeActivity.class);
+        // the price shows one coin a difficulty level
         play.currentQuestion = QuizManager.getInstance().questions.get(8); // order 3
+        play.showDifficultyIndicators();
+        assertEquals(View.VISIBLE, play.findViewById(R.id.dificulityContainer3).getVisibility());
+        play.currentQuestion = QuizManager.getInstance().questions.get(0); // order 1
+        play.showDifficultyIndicators();
+        assertEquals(View.VISIBLE, play.findViewById(R.id.dificulityContainer1).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.dificulityContainer2).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.dificulityContainer3).getVisibility());
+        play.currentQuestion = QuizManager.getInstance().questions.get(8);
         play.questionStartTime = 20000;
         play.timeLeftAtAnswer = 10000;
         play.maxTimeForAnswer = 20000;

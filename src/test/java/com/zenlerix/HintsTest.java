@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -121,6 +122,37 @@ public class HintsTest {
         idle(400);
         slots = play.answerView.findViewById(R.id.answerContainer);
         assertEquals("R", ((TextView) slots.getChildAt(4).findViewById(R.id.letter)).getText().toString());
+
+        // a wrong letter before the gap: erasing back to it keeps the right letters before it
+        show(play, 9, R.layout.house_question_item, "housesType");
+        typeLetters(play, "THRIN"); // THR IN
+        hint(play, AddLetterHint.class).rootView.performClick();
+        idle(600);
+        slots = play.answerView.findViewById(R.id.answerContainer);
+        assertEquals("THE", letters(slots, 3));
+
+        // the right letter's tiles were all just erased: the hint places one once they are back
+        show(play, 1, R.layout.sharpen_question_item, "sharpenType"); // PSYCHO
+        RecyclerView tiles = play.answerView.findViewById(R.id.letterLayout);
+        String typed = "PO";
+        for (int j = 0; j < tiles.getChildCount(); j++) {
+            if (((TextView) tiles.getChildAt(j).findViewById(R.id.letter)).getText().toString().equals("S")) {
+                typed += "S";
+            }
+        }
+        typeLetters(play, typed);
+        hint(play, AddLetterHint.class).rootView.performClick();
+        idle(600);
+        slots = play.answerView.findViewById(R.id.answerContainer);
+        assertEquals("PS", letters(slots, 2));
+    }
+
+    private static String letters(LinearLayout slots, int count) {
+        String text = "";
+        for (int i = 0; i < count; i++) {
+            text += ((TextView) slots.getChildAt(i).findViewById(R.id.letter)).getText().toString();
+        }
+        return text.trim();
     }
 
     @Test

@@ -110,6 +110,19 @@ public class QuestionViewsTest {
         touch(scratch);
         idle(250);
         assertEquals(View.VISIBLE, scratchHint.rootView.getVisibility());
+        // the first scratch hides the hand and stops it
+        View hand = play.currentQuestionView.findViewById(R.id.grebGreb);
+        assertEquals(View.GONE, hand.getVisibility());
+        idle(1500);
+        assertFalse(((ScratchTile) play.tile).handAnimator.isStarted());
+        // shown again, the hand goes with the next scratch
+        play.tile.showHint();
+        assertEquals(2, PreferenceStore.getInstance(play).getInt("scratchHintShowValue", 0));
+        assertEquals(View.VISIBLE, hand.getVisibility());
+        touch(scratch);
+        assertEquals(View.GONE, hand.getVisibility());
+        idle(1500);
+        assertFalse(((ScratchTile) play.tile).handAnimator.isStarted());
 
         for (int x = 0; x < layer.getWidth() * 6 / 10; x++) {
             for (int y = 0; y < layer.getHeight(); y++) {
@@ -120,10 +133,13 @@ public class QuestionViewsTest {
         idle(250); // the reveal activates the scratch hint, which blinks
         assertEquals(View.INVISIBLE, scratchHint.rootView.getVisibility());
 
-        play.tile.showHint();
-        assertEquals(2, PreferenceStore.getInstance(play).getInt("scratchHintShowValue", 0));
         show(play, 1, R.layout.scratch_question_item, "scratchType");
         assertEquals(View.GONE, play.currentQuestionView.findViewById(R.id.grebGreb).getVisibility());
+
+        // a picture name with no drawable scratches the launcher icon
+        QuizManager.getInstance().questions.get(1).setImageName("no_such_picture.png");
+        show(play, 1, R.layout.scratch_question_item, "scratchType");
+        assertTrue(((ScratchTile) play.tile).scratchView.backgroundBitmap.getWidth() > 0);
     }
 
     private static void touch(View view) {

@@ -224,6 +224,7 @@ public class AnswerDecisionView extends DecisionPresenter {
                 // A lifeline reveal can complete the question just like a click can.
                 if (correctCount >= question.timeLimit)
                 {
+                    answering = false;
                     finishQuestion(true);
                 }
             }

@@ -347,7 +347,7 @@ public class AnswerPuzzleView extends DecisionPresenter {
      */
     private void showIncorrectBlink()
     {
-        SoundManager.getInstance(this.context).playSounds(new int []{R.raw.correct});
+        SoundManager.getInstance(this.context).playSounds(new int []{R.raw.wrong});
         incorrectBlinkStep = 0;
         incorrectHandler = new Handler();
         incorrectBlink = new Runnable() {
@@ -764,33 +764,39 @@ public class AnswerPuzzleView extends DecisionPresenter {
                 }
             }
             // Now erase down to wrongStartIndex
-            for (int i = typedLength - 1; i >= wrongStartIndex; i--)
+            while (typed.length() > wrongStartIndex)
             {
-                // Each call clears at least one character and can also remove a space it crosses.
-                // Calls made after typed is empty do nothing.
+                // Each call clears at least one character and can also remove a space it crosses,
+                // so the loop counts what is left, not the calls.
                 returnLastLetter();
             }
             // We've erased all the wrong letters, now we must find/click the next right letter
             // First update the answer container view
             answerContainer.invalidate();
-            // Next, select the correct letter from the selection stand
-            String correctLetter = question.answers.get(0).getText().substring(typed.length()).trim().substring(0, 1); // The first letter after "typed", past a word gap
-            // Next, find that letter in the letter adapter (that is still attached to the view holder)
-            for (int j = 0; j < letterList.getChildCount(); j++) {
-                View view = letterList.getChildAt(j);
-                String letter = ((TextView)view.findViewById(R.id.letter)).getText().toString();
-                if (letter.equals(correctLetter.toUpperCase())) {
-                    // Only an enabled tile is taken. It is disabled and refreshed before the move,
-                    // so it cannot be picked twice.
-                    if (adapter.enabledStates.get(j)) {
-                        // Selecting this view and finishing
-                        adapter.enabledStates.set(j, false);
-                        adapter.notifyDataSetChanged();
-                        moveLetterToAnswer((int) view.getTag(), view);
-                        break;
+            // Next, select the correct letter from the selection stand, once the erased letters have
+            // landed back on their tiles and these are enabled again
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    String correctLetter = question.answers.get(0).getText().substring(typed.length()).trim().substring(0, 1); // The first letter after "typed", past a word gap
+                    // Next, find that letter in the letter adapter (that is still attached to the view holder)
+                    for (int j = 0; j < letterList.getChildCount(); j++) {
+                        View view = letterList.getChildAt(j);
+                        String letter = ((TextView)view.findViewById(R.id.letter)).getText().toString();
+                        if (letter.equals(correctLetter.toUpperCase())) {
+                            // Only an enabled tile is taken. It is disabled and refreshed before the move,
+                            // so it cannot be picked twice.
+                            if (adapter.enabledStates.get(j)) {
+                                // Selecting this view and finishing
+                                adapter.enabledStates.set(j, false);
+                                adapter.notifyDataSetChanged();
+                                moveLetterToAnswer((int) view.getTag(), view);
+                                break;
+                            }
+                        }
                     }
                 }
-            }
+            }, typed.length() < typedLength ? translateDuration * 5 / 4 : 0);
         }
     }
 

@@ -39,15 +39,15 @@ public class CounterDrawable extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		
-		canvas.drawBitmap(leftBitmap, 0, 0, null);
+		canvas.drawBitmap(leftBitmap, 0, 0, paint);
 		canvas.drawBitmap(middleBitmap,
 				new Rect(0, 0, middleBitmap.getWidth(), middleBitmap.getHeight()),
 				new Rect(leftBitmap.getWidth(), 0, width - rightBitmap.getWidth(), middleBitmap.getHeight()),
-				null);
+				paint);
 		// The right cap is anchored at width, not at the drawable bounds. width defaults to 720
 		// until setWidth is called. It must be at least both cap widths combined: caps of 40 and
 		// 40 need width of 80 or more.
-		canvas.drawBitmap(rightBitmap, width - rightBitmap.getWidth(), 0, null);
+		canvas.drawBitmap(rightBitmap, width - rightBitmap.getWidth(), 0, paint);
 		
 	}
 

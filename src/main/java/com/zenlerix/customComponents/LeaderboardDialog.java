@@ -201,6 +201,15 @@ public class LeaderboardDialog extends Dialog implements LeaderboardStore.CmsLis
 				QuizConfig.getInstance(getContext()).getStore().loadLeaderboard(disciplineId, "alltime", QuizConfig.quizName, new boolean[]{true});
 		}
 		
+		@Override
+		protected void onStop() {
+			super.onStop();
+			// Once the board is closed, the store's results go back to the activity.
+			if (activity instanceof LeaderboardStore.CmsListener) {
+				QuizConfig.getInstance(getContext()).getStore().setListener((LeaderboardStore.CmsListener) activity);
+			}
+		}
+
 		public void setUsernameListener(UsernameListener usernameListener) {
 			this.usernameListener = usernameListener;
 		}
@@ -251,7 +260,8 @@ public class LeaderboardDialog extends Dialog implements LeaderboardStore.CmsLis
 
 		@Override
 		public void onUsernameLoaded(boolean value, String data) {
-			if (usernameListener != null) {
+			// Only a failed load is an error; the dialog shows no rank.
+			if (usernameListener != null && !value) {
 				usernameListener.onUsernameLoadError(data);
 			}
 		}

@@ -98,6 +98,7 @@ public class PauseDialog extends Dialog {
 						// playing, which includes after stop(). Exceptions from the player are
 						// caught, so the toggle cannot crash the dialog.
 						if (!UIApplication.musicPlayer.isPlaying()) {
+							UIApplication.musicPlayer.release();
 							UIApplication.musicPlayer = MediaPlayer.create(
 									getContext(), R.raw.bg_music);
 							UIApplication.musicPlayer.setLooping(true);

@@ -394,10 +394,9 @@ public class ScratchView extends View {
 			}
 		}
 
-		// The loops visit ceil(width / step) columns but samplePoints uses floor. Width 10 with
-		// step 4 samples 3 columns against 2, so the result can pass 100. A bitmap narrower or
-		// shorter than step gives a zero divisor.
-		int samplePoints = (width / step) * (height / step);
+		// The loops visit ceil(width / step) columns and ceil(height / step) rows: width 10 with
+		// step 4 samples 3 columns.
+		int samplePoints = ((width + step - 1) / step) * ((height + step - 1) / step);
 		float percent = ((float) transparentCounter / (float) samplePoints) * 100.0f;
 		return percent;
 	}

@@ -30,7 +30,7 @@ public class ScratchTile extends BaseTile {
 	 */
 	boolean completionPending = true;
 	/**
-	 * Only the first scratch stops the hand animation and counts it as seen.
+	 * Only the first scratch after the hand is shown stops the hand animation and counts it as seen.
 	 */
 	boolean hintPending = true;
 	
@@ -52,7 +52,9 @@ public class ScratchTile extends BaseTile {
 		this.context = context;
 					
 		if (!question.getImageName().equals("")) {
-			scratchView.backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(question.getImageName().split("\\.")[0], "drawable", context.getPackageName()));
+			int resourceID = context.getResources().getIdentifier(question.getImageName().split("\\.")[0], "drawable", context.getPackageName());
+			// As in ImageTile, a name with no drawable (id 0) gets the launcher icon instead.
+			scratchView.backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), resourceID != 0 ? resourceID : R.drawable.ic_launcher);
 			// The overlay matches the picture size and is what pathCanvas draws on.
 			scratchView.overlayBitmap = Bitmap.createBitmap(scratchView.backgroundBitmap.getWidth(), scratchView.backgroundBitmap.getHeight(), Bitmap.Config.ARGB_4444);	
 			
@@ -115,6 +117,7 @@ public class ScratchTile extends BaseTile {
 		if (showCount < 2) {
 			showCount++;
 			PreferenceStore.getInstance(context).saveInt("scratchHintShowValue", showCount);
+			hintPending = true;
 			handImage.setVisibility(View.VISIBLE);
 			handImage.setImageResource(context.getResources().getIdentifier("hand", "drawable", context.getPackageName()));
 			handImage.invalidate();
@@ -179,8 +182,8 @@ public class ScratchTile extends BaseTile {
 			@Override
 			public void onAnimationEnd(Animator arg0) {
 				// Each cycle builds a fresh set and replaces handAnimator, so cancel must target
-				// the latest one.
-				animateHand();
+				// the latest one. A cancel also ends the set: after a scratch no cycle follows.
+				if (hintPending) animateHand();
 			}
 
 			@Override

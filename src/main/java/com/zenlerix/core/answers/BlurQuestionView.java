@@ -11,12 +11,28 @@ import com.best.horror.movies.quiz.game.R;
 import com.zenlerix.core.help.Hint;
 import com.zenlerix.model.Question;
 
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 /**
  * Shows a question image with a filter applied and weakens it as hints are used. The first hint
@@ -24,8 +40,8 @@ import jp.co.cyberagent.android.gpuimage.z;
  */
 public class BlurQuestionView extends BaseTile {
 
-	jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
-	jp.co.cyberagent.android.gpuimage.j filter;
+	GPUImage gpuImage;
+	GPUImageFilter filter;
 	FilterAdjuster adjuster;
 	int clickCount = 0;
 	private ImageView imageView;
@@ -46,9 +62,9 @@ public class BlurQuestionView extends BaseTile {
 		// keep whatever they held before. bindHint and clear depend on originalBitmap being set
 		// here.
 		if (!q.getImageName().equals("")) {
-			gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(context);
-			filter = new jp.co.cyberagent.android.gpuimage.s();
-			gpuImage.a(filter);
+			gpuImage = new GPUImage(context);
+			filter = new GPUImagePixelationFilter();
+			gpuImage.setFilter(filter);
 			// The resource name is the image name up to its first dot, so "ghost.png" is looked up
 			// as drawable "ghost".
 			originalBitmap = BitmapFactory.decodeResource(context
@@ -56,16 +72,16 @@ public class BlurQuestionView extends BaseTile {
 					q.getImageName().split("\\.")[0], "drawable", context.getPackageName()));
 			// A mutable copy is handed to gpuImage, which keeps originalBitmap apart for the
 			// second hint and for clear.
-			gpuImage.a(originalBitmap.copy(
+			gpuImage.setImage(originalBitmap.copy(
 					originalBitmap.getConfig(), true));
-			// The filter built here is of type s, which FilterAdjuster routes to GammaAdjuster
-			// with a range of 1 to 100.
+			// FilterAdjuster routes the pixelation filter built here to PixelationAdjuster, with a
+			// pixel size from 1 to 100.
 			adjuster = new FilterAdjuster(filter);
 			// The config value is multiplied by 4 and is not clamped. A factor of 5 gives 20,
 			// which scales to 99 * 20 / 100 + 1 = 20.8. Factors above 25 go past the top of the
 			// range.
 			adjuster.applyValue(Integer.valueOf(com.zenlerix.core.QuizManager.getInstance().getValue("blurHighFactor")) * 4);
-			imageView.setImageBitmap(gpuImage.b());
+			imageView.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 		}
 	}
 	
@@ -77,14 +93,14 @@ public class BlurQuestionView extends BaseTile {
 		if(clickCount == 1) {
 			// These are the same steps as in bind but with blurLowFactor, starting again from a
 			// fresh copy of originalBitmap.
-			gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(context);
-			filter = new jp.co.cyberagent.android.gpuimage.s();
-			gpuImage.a(filter);
-			gpuImage.a(originalBitmap.copy(
+			gpuImage = new GPUImage(context);
+			filter = new GPUImagePixelationFilter();
+			gpuImage.setFilter(filter);
+			gpuImage.setImage(originalBitmap.copy(
 					originalBitmap.getConfig(), true));
 			adjuster = new FilterAdjuster(filter);
 			adjuster.applyValue(Integer.valueOf(com.zenlerix.core.QuizManager.getInstance().getValue("blurLowFactor")) * 4);
-			imageView.setImageBitmap(gpuImage.b());
+			imageView.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 		}
 		else if(clickCount == 2)
 			imageView.setImageBitmap(originalBitmap);
@@ -96,49 +112,49 @@ public class BlurQuestionView extends BaseTile {
 	 */
 	public static class FilterAdjuster {
 
-		private final AdjusterBase<? extends jp.co.cyberagent.android.gpuimage.j> adjuster;
+		private final AdjusterBase<? extends GPUImageFilter> adjuster;
 
-		public FilterAdjuster(final jp.co.cyberagent.android.gpuimage.j filter) {
-			if (filter instanceof y) {
+		public FilterAdjuster(final GPUImageFilter filter) {
+			if (filter instanceof GPUImageSharpenFilter) {
 				adjuster = new SharpnessAdjuster().setTarget(filter);
-			} else if (filter instanceof x) {
-				adjuster = new SaturationAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.f) {
+			} else if (filter instanceof GPUImageSepiaToneFilter) {
+				adjuster = new SepiaAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageContrastFilter) {
 				adjuster = new ContrastAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.l) {
-				adjuster = new PixelateAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.d) {
-				adjuster = new BrightnessAdjuster().setTarget(filter);
-			} else if (filter instanceof z) {
-				adjuster = new EmbossAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.c) {
-				adjuster = new ZoomAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.h) {
-				adjuster = new SharpenAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.o) {
-				adjuster = new HueAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.t) {
-				adjuster = new EdgeAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.s) {
+			} else if (filter instanceof GPUImageGammaFilter) {
 				adjuster = new GammaAdjuster().setTarget(filter);
-			} else if (filter instanceof w) {
-				adjuster = new LevelsAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.i) {
+			} else if (filter instanceof GPUImageBrightnessFilter) {
+				adjuster = new BrightnessAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
+				adjuster = new SobelAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImage3x3TextureSamplingFilter) {
+				adjuster = new TextureSamplingAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageEmbossFilter) {
+				adjuster = new EmbossAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageHueFilter) {
+				adjuster = new HueAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImagePosterizeFilter) {
+				adjuster = new PosterizeAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImagePixelationFilter) {
+				adjuster = new PixelationAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageSaturationFilter) {
+				adjuster = new SaturationAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageExposureFilter) {
 				adjuster = new ExposureAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.n) {
-				adjuster = new VibranceAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.q) {
-				adjuster = new GrainAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.r) {
+			} else if (filter instanceof GPUImageHighlightShadowFilter) {
+				adjuster = new HighlightShadowAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageMonochromeFilter) {
+				adjuster = new MonochromeAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageOpacityFilter) {
 				adjuster = new OpacityAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.u) {
-				adjuster = new VignetteAdjuster().setTarget(filter);
-			} else if (filter instanceof ac) {
+			} else if (filter instanceof GPUImageRGBFilter) {
+				adjuster = new RGBAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageWhiteBalanceFilter) {
 				adjuster = new WhiteBalanceAdjuster().setTarget(filter);
-			} else if (filter instanceof ab) {
-				adjuster = new HighlightAdjuster().setTarget(filter);
-			} else if (filter instanceof jp.co.cyberagent.android.gpuimage.g) {
-				adjuster = new ToneAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageVignetteFilter) {
+				adjuster = new VignetteAdjuster().setTarget(filter);
+			} else if (filter instanceof GPUImageDissolveBlendFilter) {
+				adjuster = new DissolveBlendAdjuster().setTarget(filter);
 			} else {
 				adjuster = null;
 			}
@@ -154,197 +170,197 @@ public class BlurQuestionView extends BaseTile {
 			}
 		}
 
-		private class HighlightAdjuster extends
-				AdjusterBase<ab> {
+		private class VignetteAdjuster extends
+				AdjusterBase<GPUImageVignetteFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 1.0f));
+				getTarget().setVignetteStart(scaleFloat(value, 0.0f, 1.0f));
 			}
 		}
 
-		private class ToneAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.g> {
+		private class DissolveBlendAdjuster extends
+				AdjusterBase<GPUImageDissolveBlendFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 1.0f));
+				getTarget().setMix(scaleFloat(value, 0.0f, 1.0f));
 			}
 		}
 
 		private class WhiteBalanceAdjuster extends
-				AdjusterBase<ac> {
+				AdjusterBase<GPUImageWhiteBalanceFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 2000.0f, 8000.0f));
+				getTarget().setTemperature(scaleFloat(value, 2000.0f, 8000.0f));
 			}
 		}
 
-		private class VignetteAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.u> {
+		private class RGBAdjuster extends
+				AdjusterBase<GPUImageRGBFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 1.0f));
+				getTarget().setRed(scaleFloat(value, 0.0f, 1.0f));
 			}
 		}
 
 		private class OpacityAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.r> {
+				AdjusterBase<GPUImageOpacityFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 1.0f));
+				getTarget().setOpacity(scaleFloat(value, 0.0f, 1.0f));
 			}
 		}
 
-		private class GrainAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.q> {
+		private class MonochromeAdjuster extends
+				AdjusterBase<GPUImageMonochromeFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 1.0f));
+				getTarget().setIntensity(scaleFloat(value, 0.0f, 1.0f));
 			}
 		}
 
-		private class VibranceAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.n> {
+		private class HighlightShadowAdjuster extends
+				AdjusterBase<GPUImageHighlightShadowFilter> {
 
 			@Override
 			public void applyValue(int value) {
 				// Both setters receive the same scaled value.
-				getTarget().b(scaleFloat(value, 0.0f, 1.0f));
-				getTarget().a(scaleFloat(value, 0.0f, 1.0f));
+				getTarget().setShadows(scaleFloat(value, 0.0f, 1.0f));
+				getTarget().setHighlights(scaleFloat(value, 0.0f, 1.0f));
 			}
 		}
 
 		private class ExposureAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.i> {
+				AdjusterBase<GPUImageExposureFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, -10.0f, 10.0f));
-			}
-		}
-
-		private class LevelsAdjuster extends
-				AdjusterBase<w> {
-
-			@Override
-			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 2.0f));
-			}
-		}
-
-		private class ZoomAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.c> {
-
-			@Override
-			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 5.0f));
-			}
-		}
-
-		private class EdgeAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.t> {
-
-			@Override
-			public void applyValue(int value) {
-				// Integer scaling truncates, so value 50 gives 49 * 50 / 100 + 1 = 25.
-				getTarget().a(scaleInt(value, 1, 50));
-			}
-		}
-
-		private class SharpenAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.h> {
-
-			@Override
-			public void applyValue(int value) {
-				getTarget().b(scaleFloat(value, 0.0f, 4.0f));
-			}
-		}
-
-		private class EmbossAdjuster extends
-				AdjusterBase<z> {
-
-			@Override
-			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 5.0f));
+				getTarget().setExposure(scaleFloat(value, -10.0f, 10.0f));
 			}
 		}
 
 		private class SaturationAdjuster extends
-				AdjusterBase<x> {
+				AdjusterBase<GPUImageSaturationFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 2.0f));
+				getTarget().setSaturation(scaleFloat(value, 0.0f, 2.0f));
+			}
+		}
+
+		private class TextureSamplingAdjuster extends
+				AdjusterBase<GPUImage3x3TextureSamplingFilter> {
+
+			@Override
+			public void applyValue(int value) {
+				getTarget().setLineSize(scaleFloat(value, 0.0f, 5.0f));
+			}
+		}
+
+		private class PosterizeAdjuster extends
+				AdjusterBase<GPUImagePosterizeFilter> {
+
+			@Override
+			public void applyValue(int value) {
+				// Integer scaling truncates, so value 50 gives 49 * 50 / 100 + 1 = 25.
+				getTarget().setColorLevels(scaleInt(value, 1, 50));
+			}
+		}
+
+		private class EmbossAdjuster extends
+				AdjusterBase<GPUImageEmbossFilter> {
+
+			@Override
+			public void applyValue(int value) {
+				getTarget().setIntensity(scaleFloat(value, 0.0f, 4.0f));
+			}
+		}
+
+		private class SobelAdjuster extends
+				AdjusterBase<GPUImageSobelEdgeDetectionFilter> {
+
+			@Override
+			public void applyValue(int value) {
+				getTarget().setLineSize(scaleFloat(value, 0.0f, 5.0f));
+			}
+		}
+
+		private class SepiaAdjuster extends
+				AdjusterBase<GPUImageSepiaToneFilter> {
+
+			@Override
+			public void applyValue(int value) {
+				getTarget().setIntensity(scaleFloat(value, 0.0f, 2.0f));
 			}
 		}
 
 		private class BrightnessAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.d> {
+				AdjusterBase<GPUImageBrightnessFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, -1.0f, 1.0f));
-			}
-		}
-
-		private class PixelateAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.l> {
-
-			@Override
-			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 3.0f));
-			}
-		}
-
-		private class ContrastAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.f> {
-
-			@Override
-			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0.0f, 2.0f));
-			}
-		}
-
-		private class SharpnessAdjuster extends
-				AdjusterBase<y> {
-
-			@Override
-			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, -4.0f, 4.0f));
+				getTarget().setBrightness(scaleFloat(value, -1.0f, 1.0f));
 			}
 		}
 
 		private class GammaAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.s> {
+				AdjusterBase<GPUImageGammaFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 1.0f, 100.0f));
+				getTarget().setGamma(scaleFloat(value, 0.0f, 3.0f));
+			}
+		}
+
+		private class ContrastAdjuster extends
+				AdjusterBase<GPUImageContrastFilter> {
+
+			@Override
+			public void applyValue(int value) {
+				getTarget().setContrast(scaleFloat(value, 0.0f, 2.0f));
+			}
+		}
+
+		private class SharpnessAdjuster extends
+				AdjusterBase<GPUImageSharpenFilter> {
+
+			@Override
+			public void applyValue(int value) {
+				getTarget().setSharpness(scaleFloat(value, -4.0f, 4.0f));
+			}
+		}
+
+		private class PixelationAdjuster extends
+				AdjusterBase<GPUImagePixelationFilter> {
+
+			@Override
+			public void applyValue(int value) {
+				getTarget().setPixel(scaleFloat(value, 1.0f, 100.0f));
 			}
 		}
 
 		private class HueAdjuster extends
-				AdjusterBase<jp.co.cyberagent.android.gpuimage.o> {
+				AdjusterBase<GPUImageHueFilter> {
 
 			@Override
 			public void applyValue(int value) {
-				getTarget().a(scaleFloat(value, 0f, 360.0f));
+				getTarget().setHue(scaleFloat(value, 0f, 360.0f));
 			}
 		}
 
 		/**
 		 * Base for the adjusters, where each subclass fixes the filter type it drives.
 		 */
-		private abstract class AdjusterBase<T extends jp.co.cyberagent.android.gpuimage.j> {
+		private abstract class AdjusterBase<T extends GPUImageFilter> {
 
 			private T target;
 
-			public AdjusterBase<T> setTarget(jp.co.cyberagent.android.gpuimage.j t) {
+			public AdjusterBase<T> setTarget(GPUImageFilter t) {
 				// The unchecked cast holds only because FilterAdjuster pairs every subclass with
 				// its own instanceof check. A mismatched pairing fails later, where the result of
 				// getTarget is used.

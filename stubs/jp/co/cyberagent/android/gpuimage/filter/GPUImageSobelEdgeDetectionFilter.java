@@ -2,10 +2,10 @@
  * Stand-in for one of the GPU image-filter library's filters (a GPU renderer, not rebuilt here):
  * an empty shell with the setter the app calls.
  */
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-public class h extends j {
+public class GPUImageSobelEdgeDetectionFilter extends GPUImageFilter {
 
-    public void b(float value) {
+    public void setLineSize(float value) {
     }
 }

@@ -2,10 +2,10 @@
  * Stand-in for one of the GPU image-filter library's filters (a GPU renderer, not rebuilt here):
  * an empty shell with the setter the app calls.
  */
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-public class ab extends j {
+public class GPUImageSepiaToneFilter extends GPUImageFilter {
 
-    public void a(float value) {
+    public void setIntensity(float value) {
     }
 }

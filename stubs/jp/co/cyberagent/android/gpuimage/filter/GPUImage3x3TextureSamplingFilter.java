@@ -2,10 +2,10 @@
  * Stand-in for one of the GPU image-filter library's filters (a GPU renderer, not rebuilt here):
  * an empty shell with the setter the app calls.
  */
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-public class r extends j {
+public class GPUImage3x3TextureSamplingFilter extends GPUImageFilter {
 
-    public void a(float value) {
+    public void setLineSize(float value) {
     }
 }

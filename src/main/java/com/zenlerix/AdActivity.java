@@ -50,7 +50,7 @@ public class AdActivity extends CmsActivity {
         // With no banner view, the container is left as it was, but super still runs.
         ViewGroup banner = CmsHelper.getBannerView(this, getString(R.string.cms_banner));
         if (banner != null) {
-            bannerContainer = (RelativeLayout) findViewById(R.id.adView);
+            bannerContainer = findViewById(R.id.adView);
             // Existing views are cleared so repeated calls never stack banners.
             bannerContainer.removeAllViews();
             bannerContainer.setVisibility(View.VISIBLE);

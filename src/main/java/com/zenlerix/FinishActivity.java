@@ -67,16 +67,16 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
 
     private void initViews() {
 
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        leaderboardContainer = (RelativeLayout) findViewById(R.id.leaderboardFinishContainer);
-        container = (LinearLayout) findViewById(R.id.container);
-        rayImage = (ImageView) findViewById(R.id.zrak);
-        scoreContainer = (RelativeLayout) findViewById(R.id.scoreContainer);
-        starsText = (TextView) findViewById(R.id.starsTextView);
-        highScoreImage = (ImageView) findViewById(R.id.highScore);
-        coinsText = (TextView) findViewById(R.id.coinsTextView);
-        myScoreContainer = (LinearLayout) findViewById(R.id.myScoreContainer);
-        nativeAdsPager = (NativeAdsPager) findViewById(R.id.nativeAdsPager);
+        adView = findViewById(R.id.adView);
+        leaderboardContainer = findViewById(R.id.leaderboardFinishContainer);
+        container = findViewById(R.id.container);
+        rayImage = findViewById(R.id.zrak);
+        scoreContainer = findViewById(R.id.scoreContainer);
+        starsText = findViewById(R.id.starsTextView);
+        highScoreImage = findViewById(R.id.highScore);
+        coinsText = findViewById(R.id.coinsTextView);
+        myScoreContainer = findViewById(R.id.myScoreContainer);
+        nativeAdsPager = findViewById(R.id.nativeAdsPager);
         myScoreContainer.setSoundEffectsEnabled(false);
 
         myScoreContainer.setOnClickListener(new View.OnClickListener() {
@@ -99,10 +99,10 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
             }
         });
 
-        usernameText = (TextView) findViewById(R.id.playerUsername);
-        playerPositionText = (TextView) findViewById(R.id.playerPositionInScore);
-        progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
-        homeButton = (ImageView) findViewById(R.id.homeBtn);
+        usernameText = findViewById(R.id.playerUsername);
+        playerPositionText = findViewById(R.id.playerPositionInScore);
+        progressIndicator = findViewById(R.id.progressBar);
+        homeButton = findViewById(R.id.homeBtn);
         homeButton.setSoundEffectsEnabled(false);
 
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
                 }
             }
         });
-        newGameButton = (ImageView) findViewById(R.id.newGameBtn);
+        newGameButton = findViewById(R.id.newGameBtn);
         newGameButton.setSoundEffectsEnabled(false);
 
         newGameButton.setOnClickListener(new View.OnClickListener() {
@@ -198,8 +198,8 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
 
         }
 
-        scoreFinishImage = (ImageView) findViewById(R.id.scoreFinish);
-        coinsFinishImage = (ImageView) findViewById(R.id.coinsFinish);
+        scoreFinishImage = findViewById(R.id.scoreFinish);
+        coinsFinishImage = findViewById(R.id.coinsFinish);
 
     }
 

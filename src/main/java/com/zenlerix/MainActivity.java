@@ -74,10 +74,10 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 
 	private void bindViews() {
 
-		adViewContainer = (RelativeLayout) findViewById(R.id.adView);
-		container = (RelativeLayout) findViewById(R.id.container);
-		header = (RelativeLayout) findViewById(R.id.header);
-		dailyRewardContainer = (LinearLayout) findViewById(R.id.dailyRewardContainer);
+		adViewContainer = findViewById(R.id.adView);
+		container = findViewById(R.id.container);
+		header = findViewById(R.id.header);
+		dailyRewardContainer = findViewById(R.id.dailyRewardContainer);
 		dailyRewardContainer.setSoundEffectsEnabled(false);
 		dailyRewardContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -85,11 +85,11 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 				showShopDialog();
 			}
 		});
-		timeContainer = (LinearLayout) findViewById(R.id.timeContainer);
-		timeLeftText = (AutoResizeTextView) findViewById(R.id.timeLeft);
-		coinsForDailyRewardText = (AutoResizeTextView) findViewById(R.id.coinsForDailyReward);
-		coinsEarnedText = (AutoResizeTextView) findViewById(R.id.coinsEarned);
-		coinsEarnedContainer = (LinearLayout) findViewById(R.id.coinsEarnedContainer);
+		timeContainer = findViewById(R.id.timeContainer);
+		timeLeftText = findViewById(R.id.timeLeft);
+		coinsForDailyRewardText = findViewById(R.id.coinsForDailyReward);
+		coinsEarnedText = findViewById(R.id.coinsEarned);
+		coinsEarnedContainer = findViewById(R.id.coinsEarnedContainer);
 		coinsEarnedContainer.setSoundEffectsEnabled(false);
 		coinsEarnedContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -97,14 +97,14 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 				showShopDialog();
 			}
 		});
-		centralContainer = (LinearLayout) findViewById(R.id.centralContainer);
+		centralContainer = findViewById(R.id.centralContainer);
 
-		nativeContainer = (RelativeLayout) findViewById(R.id.nativeContainer);
-		nativeAdsPager = (NativeAdsPager) findViewById(R.id.nativeAdsPager);
+		nativeContainer = findViewById(R.id.nativeContainer);
+		nativeAdsPager = findViewById(R.id.nativeAdsPager);
 		nativeAdsPager.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
-		musicButton = (ImageView) findViewById(R.id.music);
-		soundButton = (ImageView) findViewById(R.id.sound);
+		musicButton = findViewById(R.id.music);
+		soundButton = findViewById(R.id.sound);
 		soundButton.setSoundEffectsEnabled(false);
 		boolean isMusicOn = PreferenceStore.getInstance(getApplicationContext())
 				.getBoolean("isMusicOnValue", true);
@@ -318,7 +318,7 @@ public class MainActivity extends AdActivity implements RewardObserver, CmsListe
 				getMoreQuestionsView.setTag(0);
 				getMoreQuestionsView.setSoundEffectsEnabled(false);
 
-				TextView textView = (TextView)getMoreQuestionsView.findViewById(R.id.coinsNeededTextView);
+				TextView textView = getMoreQuestionsView.findViewById(R.id.coinsNeededTextView);
 				textView.setTypeface(MainActivity.gameFont);
 				((TextView)getMoreQuestionsView.findViewById(R.id.coinsNeededTextView)).setTextColor(Color.parseColor("#" + QuizManager.getInstance().getValue("shopRewardForVideoColor")));
 

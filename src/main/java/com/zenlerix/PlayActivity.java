@@ -140,28 +140,28 @@ public class PlayActivity extends AdActivity
 
     /** Resolve and bind all runtime views used by the game. */
     private void bindViews() {
-        floatingDifficultyContainer = (LinearLayout) findViewById(R.id.floatingDificulityContainer);
-        floatingDifficultyContainer = (LinearLayout) findViewById(R.id.floatingDificulityContainer);
-        floatingDifficulty3 = (ImageView) findViewById(R.id.floatingDificulity3);
-        floatingDifficulty2 = (ImageView) findViewById(R.id.floatingDificulity2);
-        floatingDifficulty1 = (ImageView) findViewById(R.id.floatingDificulity1);
-        root = (RelativeLayout)findViewById(R.id.root);
-        adView = (RelativeLayout)findViewById(R.id.adView);
-        container = (RelativeLayout)findViewById(R.id.container);
-        header = (RelativeLayout)findViewById(R.id.header);
+        floatingDifficultyContainer = findViewById(R.id.floatingDificulityContainer);
+        floatingDifficultyContainer = findViewById(R.id.floatingDificulityContainer);
+        floatingDifficulty3 = findViewById(R.id.floatingDificulity3);
+        floatingDifficulty2 = findViewById(R.id.floatingDificulity2);
+        floatingDifficulty1 = findViewById(R.id.floatingDificulity1);
+        root = findViewById(R.id.root);
+        adView = findViewById(R.id.adView);
+        container = findViewById(R.id.container);
+        header = findViewById(R.id.header);
 
-        currentPlayCoinsContainer = (RelativeLayout)findViewById(R.id.currentPlayCoinsContainer);
+        currentPlayCoinsContainer = findViewById(R.id.currentPlayCoinsContainer);
 
-        currentPlayStars = (AutoResizeTextView)findViewById(R.id.currentPlayStars);
-        generalCoinsContainer = (LinearLayout)findViewById(R.id.generalCoinsContainer);
+        currentPlayStars = findViewById(R.id.currentPlayStars);
+        generalCoinsContainer = findViewById(R.id.generalCoinsContainer);
         generalCoinsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             showShopDialog();
             }
         });
-        generalCoins = (AutoResizeTextView)findViewById(R.id.generalCoins);
-        pauseButton = (ImageView)findViewById(R.id.pause);
+        generalCoins = findViewById(R.id.generalCoins);
+        pauseButton = findViewById(R.id.pause);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,21 +172,21 @@ public class PlayActivity extends AdActivity
 
 
 
-        gameStatusContainer = (RelativeLayout)findViewById(R.id.gameStatusContainer);
-        errorsContainer = (LinearLayout)findViewById(R.id.errorsContainer);
-        error3 = (ImageView)findViewById(R.id.error3);
-        error2 = (ImageView)findViewById(R.id.error2);
-        error1 = (ImageView)findViewById(R.id.error1);
+        gameStatusContainer = findViewById(R.id.gameStatusContainer);
+        errorsContainer = findViewById(R.id.errorsContainer);
+        error3 = findViewById(R.id.error3);
+        error2 = findViewById(R.id.error2);
+        error1 = findViewById(R.id.error1);
 
-        difficultyContainer = (LinearLayout)findViewById(R.id.dificulityContainer);
-        difficultyContainer3 = (ImageView)findViewById(R.id.dificulityContainer3);
-        difficultyContainer2 = (ImageView)findViewById(R.id.dificulityContainer2);
-        difficultyContainer1 = (ImageView)findViewById(R.id.dificulityContainer1);
-        centerContainer = (LinearLayout)findViewById(R.id.centerContainer);
-        questionContainer = (RelativeLayout)findViewById(R.id.questionContainer);
-        answerContainer = (RelativeLayout)findViewById(R.id.answerContainer);
-        helpContainer =(LinearLayout)findViewById(R.id.helpContainer);
-        timeProgressBar = (ProgressBar)findViewById(R.id.seekBarTimeLeft);
+        difficultyContainer = findViewById(R.id.dificulityContainer);
+        difficultyContainer3 = findViewById(R.id.dificulityContainer3);
+        difficultyContainer2 = findViewById(R.id.dificulityContainer2);
+        difficultyContainer1 = findViewById(R.id.dificulityContainer1);
+        centerContainer = findViewById(R.id.centerContainer);
+        questionContainer = findViewById(R.id.questionContainer);
+        answerContainer = findViewById(R.id.answerContainer);
+        helpContainer =findViewById(R.id.helpContainer);
+        timeProgressBar = findViewById(R.id.seekBarTimeLeft);
 
         // This must run after the error and difficulty views are bound, since it sets their
         // drawables by resource name.

@@ -40,7 +40,7 @@ public class PlayTimeModeActivity extends PlayActivity {
         maxTimeLeft = Long.valueOf(getString(R.string.maxGameTime)) * 1000;
         timeProgressBar.setMax((int) (Long.valueOf(getString(R.string.maxGameTime)) * 1000));
         // The speed-scoring window is 5 s per answer. For example, 4 answers give 20000 ms.
-        maxTimeForAnswer = (int) currentQuestion.answers.size() * 5 * 1000;
+        maxTimeForAnswer = currentQuestion.answers.size() * 5 * 1000;
         // The bar starts full. Its progress is the time left in ms.
         timeProgressBar.setProgress((int) maxTimeLeft);
         timeLeft = (int) maxTimeLeft;

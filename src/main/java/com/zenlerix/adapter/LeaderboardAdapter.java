@@ -110,10 +110,10 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             super(root);
 
             // map the views of the content item
-            rankView = (AutofitTextView) root.findViewById(R.id.rank);
-            tabView = (LinearLayout) root.findViewById(R.id.leaderBoardTab);
-            nameView = (AutofitTextView) root.findViewById(R.id.username);
-            scoreView = (AutofitTextView) root.findViewById(R.id.score);
+            rankView = root.findViewById(R.id.rank);
+            tabView = root.findViewById(R.id.leaderBoardTab);
+            nameView = root.findViewById(R.id.username);
+            scoreView = root.findViewById(R.id.score);
 
             // apply colors
             rankView.setTextColor(Color.parseColor("#" + QuizManager.getInstance().getValue("leaderboardOthersPositionColor")));

@@ -112,12 +112,12 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
         public LetterViewHolder(View root) {
             super(root);
             // map the root view
-            this.root = (RelativeLayout) root.findViewById(R.id.root);
+            this.root = root.findViewById(R.id.root);
             this.root.setBackgroundResource(context.getResources().getIdentifier("letter_btn", "drawable", context.getPackageName()));
 
 
             // map the views of the item
-            letterView = (TextView) root.findViewById(R.id.letter);
+            letterView = root.findViewById(R.id.letter);
 
             // apply fonts
             letterView.setTypeface(MainActivity.gameFont);

@@ -35,7 +35,7 @@ public class AnswerDecisionView extends DecisionPresenter {
 
     public AnswerDecisionView(View view)
     {
-        container = (LinearLayout)view.findViewById(R.id.root);
+        container = view.findViewById(R.id.root);
         correctCount = 0;
         badCount = 0;
         answering = true;
@@ -96,7 +96,7 @@ public class AnswerDecisionView extends DecisionPresenter {
             View background = item.findViewById(R.id.answerBackground);
             background.setBackgroundResource( context.getResources().getIdentifier("answer_btn", "drawable", context.getPackageName()) );
 
-            AutoResizeTextView answer = (AutoResizeTextView)item.findViewById(R.id.answerText);
+            AutoResizeTextView answer = item.findViewById(R.id.answerText);
             answer.setText(answers.get(i).getText());
             answer.setTextColor(Color.parseColor("#" + QuizManager.getInstance().getValue("answerTextColor")));
             answer.setTypeface(MainActivity.gameFont);
@@ -188,7 +188,7 @@ public class AnswerDecisionView extends DecisionPresenter {
                 // Requires at least two hideable wrong answers, so one wrong answer always stays
                 // visible.
                 if (availableForRemoving.size() > 1) {
-                    int removed = (int) (new Random().nextInt(availableForRemoving.size()));
+                    int removed = new Random().nextInt(availableForRemoving.size());
                     Log.i("REMOVE", "Izabrano je pitanje " + availableForRemoving.get(removed) + " ");
 
                     // The locked flag keeps this answer out of later removal rounds.

@@ -105,17 +105,17 @@ public class AnswerPuzzleView extends DecisionPresenter {
      */
     public AnswerPuzzleView(View contentView) {
         super();
-        header = (RelativeLayout) contentView.findViewById(R.id.answerHeader);
-        root = (RelativeLayout) contentView.findViewById(R.id.root);
-        leftBox = (RelativeLayout) contentView.findViewById(R.id.left);
-        eraseButton = (ImageView)contentView.findViewById(R.id.backErase);
+        header = contentView.findViewById(R.id.answerHeader);
+        root = contentView.findViewById(R.id.root);
+        leftBox = contentView.findViewById(R.id.left);
+        eraseButton = contentView.findViewById(R.id.backErase);
         // Clicks play their own sound through SoundManager, so the default click sound is turned
         // off.
         eraseButton.setSoundEffectsEnabled(false);
         eraseButton.setOnClickListener(eraseClickListener);
-        letterList = (RecyclerView) contentView.findViewById(R.id.letterLayout);
+        letterList = contentView.findViewById(R.id.letterLayout);
         letterList.setNestedScrollingEnabled(false);
-        answerContainer = (LinearLayout) contentView.findViewById(R.id.answerContainer);
+        answerContainer = contentView.findViewById(R.id.answerContainer);
         // Eight columns, so the 16 tiles built in bindQuestion fill two rows.
         GridLayoutManager mLayoutManager = new GridLayoutManager(contentView.getContext(), 8);
         letterList.setLayoutManager(mLayoutManager);
@@ -171,8 +171,8 @@ public class AnswerPuzzleView extends DecisionPresenter {
             if (question.answers.get(0).getText().charAt(i) != ' ')
             {
                 String letter = String.valueOf(question.answers.get(0).getText().charAt(i)).toUpperCase();
-                TextView textView = (TextView) view.findViewById(R.id.letter);
-                ImageView line = (ImageView) view.findViewById(R.id.line);
+                TextView textView = view.findViewById(R.id.letter);
+                ImageView line = view.findViewById(R.id.line);
                 int res_id = context.getResources().getIdentifier("letter_placeholder", "drawable", context.getPackageName());
                 line.setImageResource(res_id);
                 textView.setTypeface(MainActivity.gameFont);
@@ -182,7 +182,7 @@ public class AnswerPuzzleView extends DecisionPresenter {
             }
             else
             {
-                ImageView line = (ImageView) view.findViewById(R.id.line);
+                ImageView line = view.findViewById(R.id.line);
                 int res_id = context.getResources().getIdentifier("letter_placeholder", "drawable", context.getPackageName());
                 line.setImageResource(res_id);
                 line.setVisibility(View.INVISIBLE);
@@ -300,8 +300,8 @@ public class AnswerPuzzleView extends DecisionPresenter {
         if (answerContainer.getChildCount()  > typed.length())
         {
             targetChild = answerContainer.getChildAt(typed.length());
-            TextView textView = (TextView) targetChild.findViewById(R.id.letter);
-            ImageView line = (ImageView)targetChild.findViewById(R.id.line);
+            TextView textView = targetChild.findViewById(R.id.letter);
+            ImageView line = targetChild.findViewById(R.id.line);
 
             // A space slot takes " " and the letter goes to the next slot by recursion. Because of
             // this, a tile is never put into a space.
@@ -446,7 +446,7 @@ public class AnswerPuzzleView extends DecisionPresenter {
     private void returnLastLetter() {
         View lastChild = popLastSlot();
         if (lastChild != null) {
-            final TextView textView = (TextView) lastChild.findViewById(R.id.letter);
+            final TextView textView = lastChild.findViewById(R.id.letter);
             // This assumes the RecyclerView child at the tagged position is the tile with that
             // adapter index.
             final View targetChild = letterList.getChildAt((int) textView.getTag());
@@ -515,8 +515,8 @@ public class AnswerPuzzleView extends DecisionPresenter {
             typed = typed.substring(0, typed.length() - 1);
             targetChild = answerContainer.getChildAt(typed.length());
 
-            TextView textView = (TextView) targetChild.findViewById(R.id.letter);
-            ImageView line = (ImageView)targetChild.findViewById(R.id.line);
+            TextView textView = targetChild.findViewById(R.id.letter);
+            ImageView line = targetChild.findViewById(R.id.line);
 
             // A trailing space is dropped and the letter before it is cleared, so one call can
             // remove two characters.
@@ -571,7 +571,7 @@ public class AnswerPuzzleView extends DecisionPresenter {
             for (int i = 0; i < howMany; i++) {
                 View lastChild = popLastSlot();
                 if (lastChild != null) {
-                    final TextView textView = (TextView) lastChild.findViewById(R.id.letter);
+                    final TextView textView = lastChild.findViewById(R.id.letter);
                     final View targetChild = letterList.getChildAt((int) textView.getTag());
                     final int letterIndex = (int) textView.getTag();
 

@@ -87,8 +87,8 @@ public class LoadingOverlay
 
 		if (layout != null)
 		{
-			progressBar = (ProgressBar) layout.findViewById(R.id.loadingProgressBar);
-			backgroundView = (ImageView) layout.findViewById(R.id.loadingBackGroundPreview);
+			progressBar = layout.findViewById(R.id.loadingProgressBar);
+			backgroundView = layout.findViewById(R.id.loadingBackGroundPreview);
 
 			context = layout.getContext();
 		}

@@ -56,10 +56,10 @@ public class LeaderboardDialog extends Dialog implements LeaderboardStore.CmsLis
 		AVLoadingIndicatorView loadingIndicator;
 		
 		private void initViews() {
-			loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
-			headLayout = (RelativeLayout) findViewById(R.id.head);
-			headerLayout = (RelativeLayout) findViewById(R.id.header);
-			backButton = (ImageView) findViewById(R.id.back);
+			loadingIndicator = findViewById(R.id.progressBar);
+			headLayout = findViewById(R.id.head);
+			headerLayout = findViewById(R.id.header);
+			backButton = findViewById(R.id.back);
 			backButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -68,10 +68,10 @@ public class LeaderboardDialog extends Dialog implements LeaderboardStore.CmsLis
 				}
 			});
 			
-			tabContainer = (LinearLayout) findViewById(R.id.tabContainer);
-			timeModeTab = (ImageView) findViewById(R.id.timeMode);
+			tabContainer = findViewById(R.id.tabContainer);
+			timeModeTab = findViewById(R.id.timeMode);
 
-			endlessModeTab = (ImageView) findViewById(R.id.endlessMode);
+			endlessModeTab = findViewById(R.id.endlessMode);
 			
 			// Only the exact value "YES" enables time mode. Any other value hides its tab and
 			// selects endless mode.
@@ -151,8 +151,8 @@ public class LeaderboardDialog extends Dialog implements LeaderboardStore.CmsLis
 					}
 				}
 			
-			usersList = (RecyclerView) findViewById(R.id.usersList);
-			changeUsernameButton = (ImageView) findViewById(R.id.changeUsername);
+			usersList = findViewById(R.id.usersList);
+			changeUsernameButton = findViewById(R.id.changeUsername);
 			changeUsernameButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override

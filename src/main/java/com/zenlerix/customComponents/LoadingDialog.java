@@ -26,7 +26,7 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_username);
-        usernameInput = (EditText) findViewById(R.id.usernameInput);
+        usernameInput = findViewById(R.id.usernameInput);
         findViewById(R.id.registerButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,20 +42,20 @@ public class OutOfCoinsDialog extends Dialog implements RewardObserver {
 	boolean videoRewardGiven = false;
 
 	private void initViews() {
-		footer = (LinearLayout) findViewById(R.id.footer);
-		timeContainer = (LinearLayout) findViewById(R.id.timeContainer);
-		timeLeftText = (AutoResizeTextView) findViewById(R.id.timeLeft);
-		coinsForDailyRewardText = (AutoResizeTextView) findViewById(R.id.coinsForDailyReward);
-		rootLayout = (LinearLayout) findViewById(0);
-		headLayout = (RelativeLayout) findViewById(R.id.head);
-		backButton = (ImageView) findViewById(R.id.back);
+		footer = findViewById(R.id.footer);
+		timeContainer = findViewById(R.id.timeContainer);
+		timeLeftText = findViewById(R.id.timeLeft);
+		coinsForDailyRewardText = findViewById(R.id.coinsForDailyReward);
+		rootLayout = findViewById(0);
+		headLayout = findViewById(R.id.head);
+		backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		watchVideoContainer = (RelativeLayout) findViewById(R.id.watchVideoContainer);
+		watchVideoContainer = findViewById(R.id.watchVideoContainer);
 		watchVideoContainer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -84,7 +84,7 @@ public class OutOfCoinsDialog extends Dialog implements RewardObserver {
 			playActivity.outOfCoinsActive = true;
 			playActivity.outOfCoinsCounter += 1;
 			
-			 videoRewardCoinsText = (TextView) findViewById(R.id.videoRewardCoinsTextView); 
+			 videoRewardCoinsText = findViewById(R.id.videoRewardCoinsTextView); 
 			 videoRewardCoinsText.setTypeface(MainActivity.gameFont);
 			 videoRewardCoinsText.setTextColor(Color.parseColor("#"+QuizManager.getInstance().getValue("coinsQuizzColor")));
 			 videoRewardCoinsText.setText(getContext().getString(R.string.watchVideo));

@@ -38,12 +38,12 @@ public class PauseDialog extends Dialog {
 	public int result;
 
 	private void initViews() {
-		nativeAdsPager = (NativeAdsPager) findViewById(R.id.nativeAdsPager);
+		nativeAdsPager = findViewById(R.id.nativeAdsPager);
 		
-		rootLayout = (LinearLayout) findViewById(0);
-		headLayout = (RelativeLayout) findViewById(R.id.head);
-		resumeButton = (ImageView) findViewById(R.id.resume);
-		homeButton = (ImageView) findViewById(R.id.home);
+		rootLayout = findViewById(0);
+		headLayout = findViewById(R.id.head);
+		resumeButton = findViewById(R.id.resume);
+		homeButton = findViewById(R.id.home);
 		resumeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -63,9 +63,9 @@ public class PauseDialog extends Dialog {
 		});
 
 
-		soundManipulateContainer = (LinearLayout) findViewById(R.id.soundManipulateContainer);
-		musicButton = (ImageView) findViewById(R.id.music);
-		soundButton = (ImageView) findViewById(R.id.sound);
+		soundManipulateContainer = findViewById(R.id.soundManipulateContainer);
+		musicButton = findViewById(R.id.music);
+		soundButton = findViewById(R.id.sound);
 		boolean musicValue = PreferenceStore.getInstance(getContext()).getBoolean(
 				"isMusicOnValue", true);
 		musicButton.setImageResource(getContext().getResources().getIdentifier(

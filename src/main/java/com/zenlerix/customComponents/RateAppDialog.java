@@ -65,7 +65,7 @@ public class RateAppDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rate);
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.rating);
+        final RatingBar ratingBar = findViewById(R.id.rating);
         findViewById(R.id.rateButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,9 +72,9 @@ public class ShopDialog extends Dialog implements RewardObserver {
             }
         });
 
-        footer = (LinearLayout) findViewById(R.id.footer);
-        timeLeftText = (AutoResizeTextView) findViewById(R.id.timeLeft);
-        AutoResizeTextView coinsForDailyRewardText = (AutoResizeTextView) findViewById(R.id.coinsForDailyReward);
+        footer = findViewById(R.id.footer);
+        timeLeftText = findViewById(R.id.timeLeft);
+        AutoResizeTextView coinsForDailyRewardText = findViewById(R.id.coinsForDailyReward);
         coinsForDailyRewardText.setText(getContext().getString(R.string.dailyRewardCoins));
         timeLeftText.setTypeface(MainActivity.gameFont);
         coinsForDailyRewardText.setTypeface(MainActivity.gameFont);

@@ -35,11 +35,11 @@ public class BaseTile {
             // image-only questions hide it.
             if (!question.getText().equals("") && !question.getImageName().equals("")) {
                 overlay.setVisibility(View.VISIBLE);
-                questionText = (TextView)overlay.findViewById(R.id.questionText);
+                questionText = overlay.findViewById(R.id.questionText);
                 questionText.setText(question.getText());
                 questionText.setTypeface(MainActivity.gameFont);
-                overlayElement = (RelativeLayout)overlay.findViewById(R.id.overElement);
-                showHideButton = (ImageView)overlay.findViewById(R.id.showHideImage);
+                overlayElement = overlay.findViewById(R.id.overElement);
+                showHideButton = overlay.findViewById(R.id.showHideImage);
 
                 showHideButton.setOnClickListener(new View.OnClickListener() {
                     @Override

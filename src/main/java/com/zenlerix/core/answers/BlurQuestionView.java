@@ -50,8 +50,8 @@ public class BlurQuestionView extends BaseTile {
 
 	public BlurQuestionView(View parent) {
 		super();
-		root = (RelativeLayout) parent.findViewById(R.id.root);
-		imageView = (ImageView) parent.findViewById(R.id.imagePreview);
+		root = parent.findViewById(R.id.root);
+		imageView = parent.findViewById(R.id.imagePreview);
 	}
 
 	@Override

@@ -37,15 +37,15 @@ public class HousesTile extends BaseTile {
 	int coinCost;
 	
 	public HousesTile(View rootView) {
-		root = (RelativeLayout)rootView.findViewById(R.id.root);
-		previewImage = (ImageView)rootView.findViewById(R.id.imagePreview);
+		root = rootView.findViewById(R.id.root);
+		previewImage = rootView.findViewById(R.id.imagePreview);
 		
-		rowMaster = (LinearLayout)rootView.findViewById(R.id.rowMaster);
+		rowMaster = rootView.findViewById(R.id.rowMaster);
 		
-		row1 = (LinearLayout)rootView.findViewById(R.id.row1);
-		row2 = (LinearLayout)rootView.findViewById(R.id.row2);
-		row3 = (LinearLayout)rootView.findViewById(R.id.row3);
-		row4 = (LinearLayout)rootView.findViewById(R.id.row4);
+		row1 = rootView.findViewById(R.id.row1);
+		row2 = rootView.findViewById(R.id.row2);
+		row3 = rootView.findViewById(R.id.row3);
+		row4 = rootView.findViewById(R.id.row4);
 		
 		// freeHouses must be a numeric config value, or parseInt throws NumberFormatException.
 		freeHousesLeft = Integer.parseInt(QuizManager.getInstance().getValue("freeHouses"));
@@ -70,7 +70,7 @@ public class HousesTile extends BaseTile {
 		// 4 rows of 7 houses covering the picture
 		for (int k = 0; k < 4; k++) {
 			// Rows are found by their id names row1 to row4, so the layout must define all four.
-			rowTemp = (LinearLayout)root.findViewById(this.context.getResources().getIdentifier("row" + (k+1), "id", this.context.getPackageName()));
+			rowTemp = root.findViewById(this.context.getResources().getIdentifier("row" + (k+1), "id", this.context.getPackageName()));
 			
 			for (int i = 0; i < 7; i++) {
 				houseTemp = (LinearLayout)inflater.inflate(R.layout.item_house, null);
@@ -147,11 +147,11 @@ public class HousesTile extends BaseTile {
 		AutoResizeTextView coinLabel;
 		
 		for (int k = 0; k < 4; k++) {
-			rowTemp = (LinearLayout)root.findViewById(context.getResources().getIdentifier("row" + (k+1), "id", context.getPackageName()));
+			rowTemp = root.findViewById(context.getResources().getIdentifier("row" + (k+1), "id", context.getPackageName()));
 			
 			for (int i = 0; i < 7; i++) {
 				holeTemp = (LinearLayout)rowTemp.getChildAt(i);
-				coinLabel = (AutoResizeTextView)holeTemp.findViewById(R.id.coinsNeeded);
+				coinLabel = holeTemp.findViewById(R.id.coinsNeeded);
 				
 				if (coinCost > 0) {
 					holeTemp.setBackgroundResource(context.getResources().getIdentifier("reveal_picture_priced", "drawable", context.getPackageName()));

@@ -13,8 +13,8 @@ public class ImageTile extends BaseTile {
 	Context context;
 	
 	public ImageTile(View rootView) {
-		root = (RelativeLayout)rootView.findViewById(R.id.root);
-		imageView = (ImageView)rootView.findViewById(R.id.imagePreview);
+		root = rootView.findViewById(R.id.root);
+		imageView = rootView.findViewById(R.id.imagePreview);
 	}
 	
 	@Override

@@ -41,8 +41,8 @@ public class ScratchTile extends BaseTile {
 	public ScratchTile(View rootView) {
 		// Unlike the other tiles, the given view itself is the root.
 		root = (RelativeLayout)rootView;
-		scratchView = (ScratchView)rootView.findViewById(R.id.scratchView);
-		handImage = (ImageView)rootView.findViewById(R.id.grebGreb);
+		scratchView = rootView.findViewById(R.id.scratchView);
+		handImage = rootView.findViewById(R.id.grebGreb);
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public class ScratchTile extends BaseTile {
 	private void animateHand() {
 		// An integer scale factor: a screen 1080 wide gives 3, so the first point is (301.5,
 		// 151.5). Screens under 300 wide give 0 and the hand stays at the origin.
-		int multi = (int)((double)UIApplication.screenWidth / 300.0d);		
+		int multi = (int)(UIApplication.screenWidth / 300.0d);		
 		ObjectAnimator transX = ObjectAnimator.ofFloat(handImage, "translationX", 100.5f * multi);
 		ObjectAnimator transY = ObjectAnimator.ofFloat(handImage, "translationY", 50.5f * multi);
 		AnimatorSet go1 = new AnimatorSet();

@@ -16,14 +16,14 @@ public class TextTile extends BaseTile {
 	private AutofitTextView questionView;
 	
 	public TextTile(View rootView) {
-		root = (RelativeLayout)rootView.findViewById(R.id.root);
+		root = rootView.findViewById(R.id.root);
 		// The background is looked up by name at runtime, so this drawable must exist in the
 		// package.
 		root.setBackgroundResource(rootView.getContext()
 									  .getResources()
 									  .getIdentifier("answer_text_bg_middle", "drawable", rootView.getContext().getPackageName()));
 		
-		questionView = (AutofitTextView)rootView.findViewById(R.id.questionText);
+		questionView = rootView.findViewById(R.id.questionText);
 		// The config colour is stored without '#'; an unparsable value makes parseColor throw.
 		questionView.setTextColor(Color.parseColor("#" +  QuizManager.getInstance().getValue("questionTextColor")));
 	}

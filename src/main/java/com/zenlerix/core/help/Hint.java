@@ -33,8 +33,8 @@ public class Hint {
 	public Hint(View rootView) {
 		this.rootView = rootView;
 		this.rootView.setSoundEffectsEnabled(false);
-		priceView = (AutoResizeTextView) this.rootView.findViewById(R.id.coinsForHint);
-		iconView = (ImageView) this.rootView.findViewById(R.id.backgroundImage);
+		priceView = this.rootView.findViewById(R.id.coinsForHint);
+		iconView = this.rootView.findViewById(R.id.backgroundImage);
 		priceView.setTypeface(MainActivity.gameFont);
 		// The config colour is stored without its leading '#'; an unparsable value makes
 		// parseColor throw.

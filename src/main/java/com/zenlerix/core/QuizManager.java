@@ -42,9 +42,7 @@ public class QuizManager {
 
     public String getValue (String key)
     {
-        String value = values.get(key);
-
-        return value;
+        return values.get(key);
     }
 
     public void saveMyQuestions(Context context)

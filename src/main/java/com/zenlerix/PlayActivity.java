@@ -748,7 +748,7 @@ public class PlayActivity extends AdActivity
     }
 
     @Override
-    public void onAdvance(boolean b, boolean softFail) {
+    public void onAdvance(boolean isCorrectAnswerGiven, boolean isTimeOutAnswered) {
 
     }
 
@@ -1217,8 +1217,8 @@ public class PlayActivity extends AdActivity
     }
 
     @Override
-    public void loadNativeAds(String originDispose) {
-        super.loadNativeAds(originDispose);
+    public void loadNativeAds(String placement) {
+        super.loadNativeAds(placement);
         //makes loaded ads available for pause view
         if (nativeAds != null && nativeAds.size() > 0) {
             if (pauseDialog != null) {

@@ -140,11 +140,11 @@ public class PlayEndlessModeActivity extends PlayActivity {
 
 
     @Override
-    public void onAdvance(boolean goForward, boolean wrongCurrentAnswer) {
+    public void onAdvance(boolean isCorrectAnswerGiven, boolean isTimeOutAnswered) {
         if (livesLeft == 0) { finishGame(); return; }
             stopTimer();
 
-        if (goForward) rewardPlayer();
+        if (isCorrectAnswerGiven) rewardPlayer();
         animateQuestionOut();
 
     }

@@ -119,9 +119,9 @@ public class PlayTimeModeActivity extends PlayActivity {
     }
 
     @Override
-    public void onAdvance(boolean generateNextTransition, boolean playSound) {
+    public void onAdvance(boolean isCorrectAnswerGiven, boolean isTimeOutAnswered) {
         stopTimer();
-        if (generateNextTransition) {
+        if (isCorrectAnswerGiven) {
             rewardPlayer();
         }
         loadNextQuestion();

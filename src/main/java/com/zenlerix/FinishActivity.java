@@ -279,26 +279,26 @@ public class FinishActivity extends AdActivity implements CmsListener, Leaderboa
      * deferred when the ad was requested: new game, home, or the game-over rating prompt.
      */
     @Override
-    public void handleCmsResult(String s) {
+    public void handleCmsResult(String placement) {
 
-        if (s.equals(getString(R.string.cms_new_game_button))) {
+        if (placement.equals(getString(R.string.cms_new_game_button))) {
             startGameMode();
             clickLocked = false;
         }
 
-        if (s.equals(getString(R.string.cms_home_button))) {
+        if (placement.equals(getString(R.string.cms_home_button))) {
             finish();
             clickLocked = false;
         }
 
-        if (s.equals(getString(R.string.cms_game_over))) {
+        if (placement.equals(getString(R.string.cms_game_over))) {
             showRatingDialog();
         }
 
         // The native pager is paused in onCmsAdClosed and resumes here.
         if (nativeAdsPager != null) nativeAdsPager.onAdClosed();
 
-        super.handleCmsResult(s);
+        super.handleCmsResult(placement);
     }
 
     private void startGameMode() {
